@@ -1,0 +1,166 @@
+package com.rentarix.tdapp.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.rentarix.tdapp.R;
+
+/**
+ *	底部button导航按钮的控制类
+ *	在此增加一个view视图根布局时
+ *	先继承CCPRadioButton属性
+ */
+public class CCPNavigationView extends LinearLayout{
+	
+	/**
+	 * Only CCPRadioButton children take part in selection; other children are ignored by the
+	 * listeners and addView.
+	 */
+	private OnCCPNavigationViewLinstener mNavigationViewLinstener;
+	private OnCCPNavigationViewSizeChangeLinstener mNavigationViewSizeChangeLinstener;
+	@SuppressWarnings("unused")
+    private Context mContext;
+	/**
+	 * Holds the view id of the checked button, not its position; -1 means none is checked.
+	 */
+	private int mCheckIndex = -1;
+	private CCPRadioButton.OnCCPRadioButtonListener mRadioButtonListener;
+	private CCPRadioButton mLastRadioButton;
+	private ViewGroup.OnHierarchyChangeListener mOnHierarchyChangeListener = new ViewGroup.OnHierarchyChangeListener() {
+		
+		@Override
+		public void onChildViewRemoved(View parent, View child) {
+			if (parent == CCPNavigationView.this && (child instanceof CCPRadioButton)) {
+				((CCPRadioButton) child).setOnCCPRadioButtonListener(null);
+			}
+		}
+		
+		@Override
+		public void onChildViewAdded(View parent, View child) {
+			if (parent == CCPNavigationView.this && (child instanceof CCPRadioButton)) {
+				if (child.getId() == View.NO_ID) {
+					// A child with no id gets one derived from its hash code, so findViewById
+					// works. Masking with 0x7fffffff clears the sign bit to keep the id
+					// non-negative, for example -5 becomes 2147483643.
+					int id = child.hashCode();
+					if (id < 0) {
+						id = id & 0x7fffffff;
+					}
+					child.setId(id);
+				}
+				((CCPRadioButton) child).setOnCCPRadioButtonListener(mRadioButtonListener);
+			}
+		}
+	};
+	
+	public CCPNavigationView(Context context) {
+		this(context, null);
+	}
+	
+	public CCPNavigationView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+	
+	public CCPNavigationView(Context context, AttributeSet attrs, int defStyle) {
+		// defStyle is not passed to the superclass.
+		super(context, attrs);
+		mContext = context;
+		mCheckIndex = -1;
+		setBackgroundResource(R.drawable.tab_item_bg);
+		// Uses super so that the internal listener is installed directly rather than through any
+		// override.
+		super.setOnHierarchyChangeListener(mOnHierarchyChangeListener);
+	}
+
+	
+	public final void setOnCCPRadioButtonListener(CCPRadioButton.OnCCPRadioButtonListener l){
+		this.mRadioButtonListener = l;
+	}
+
+	public final void setOnCCPNavigationViewLinstener(OnCCPNavigationViewLinstener l){
+		this.mNavigationViewLinstener = l;
+	}
+	
+	
+	public final void setOnCCPNavigationViewSizeChangeLinstener(OnCCPNavigationViewSizeChangeLinstener l){
+		this.mNavigationViewSizeChangeLinstener = l;
+	}
+	
+	private void onChildViewSelect(int id) {
+		mCheckIndex = id;
+		if(mNavigationViewLinstener != null){
+			mNavigationViewLinstener.onChildViewChecked(this, id);
+		}
+	}
+
+	private void resetRadioButton(int index,boolean selected){
+		// index is looked up as a view id.
+		View v = findViewById(index);
+		if(null != v && v instanceof CCPRadioButton){
+			((CCPRadioButton)v).setChecked(selected);
+		}
+	}
+	
+	/**
+	 * You can get the latest changes in the View view navigationview
+	 */
+	public final CCPRadioButton getLastRadioButton() {
+		return this.mLastRadioButton;
+	}
+	
+	public final int getCheckedRadioButtonId() {
+		return mCheckIndex;
+	}
+
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		if(child instanceof CCPRadioButton){
+			CCPRadioButton rb = (CCPRadioButton) child;
+			if(rb.isChecked()) {
+				if (mCheckIndex != -1) {
+					// Receives a child position, yet resetRadioButton treats it as a view id. The
+					// earlier checked button is not reset through this call.
+					resetRadioButton(index, false);
+				}
+				onChildViewSelect(rb.getId());
+				mLastRadioButton = rb;
+			}
+		}
+		super.addView(child, index, params);
+	}
+	
+	@Override
+	protected void onFinishInflate(){
+		super.onFinishInflate();
+		if (mCheckIndex != -1) {
+			resetRadioButton(mCheckIndex,true);
+			// After inflation the last checked child from XML is re-applied and reported once, so
+			// the listener sees the initial selection.
+			onChildViewSelect(mCheckIndex);
+		}
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		// Skips reports while the view has no size in either direction; only the width is passed
+		// on.
+		if((w > 0 || h > 0)&&mNavigationViewSizeChangeLinstener != null){
+			mNavigationViewSizeChangeLinstener.onNavigationViewSizeChanged(w);
+		}
+	}
+	
+	public interface OnCCPNavigationViewLinstener{
+		
+		public void onChildViewChecked(CCPNavigationView ccpNavigationView,int checkIndex);
+	}
+
+	public interface OnCCPNavigationViewSizeChangeLinstener{
+		
+		public void onNavigationViewSizeChanged(int width);
+	}
+	
+}
