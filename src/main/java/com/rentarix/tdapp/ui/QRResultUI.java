@@ -28,7 +28,7 @@ import com.rentarix.tdapp.view.CustomProgressDialog;
  */
 public class QRResultUI extends SLDBaseActivity implements View.OnClickListener {
 
-	public String CONSULTINFO = "com.brinofen.rentarix.intent.CASIntent.ACTION_CONSULT_INFO";
+	public static String CONSULTINFO = "com.brinofen.rentarix.intent.CASIntent.ACTION_CONSULT_INFO";
 	private BarCenterTitle mBar;
 	private TextView tv_name;
 	private TextView tv_hospital;
