@@ -1,0 +1,84 @@
+package com.rentarix.tdapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.rentarix.tdapp.ui.LoginUI;
+import com.rentarix.tdapp.util.SCConfig;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.IcallServer;
+
+/** Starts the server stand-in on a free loopback port and points the app's setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+	protected IcallServer mServer;
+
+	@Before
+	public void startServer() throws Exception {
+		mServer = IcallServer.start(0);
+		SCConfig.putString("icall_server", mServer.address());
+	}
+
+	@After
+	public void stopServer() {
+		mServer.stop();
+	}
+
+	/** Runs the main looper until the condition holds (replies come from worker threads). */
+	protected static void settle(BooleanSupplier done) {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Runs the main looper for a while, for replies that change nothing a test can wait on. */
+	protected static void settle() {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** The next activity started, or null. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Logs in through LoginUI and returns the screen it opens. */
+	protected static Activity login(String mobile, String pass) throws Exception {
+		Activity ui = Robolectric.buildActivity(LoginUI.class).setup().get();
+		((EditText) ui.findViewById(R.id.userNameText)).setText(mobile);
+		((EditText) ui.findViewById(R.id.passwdText)).setText(pass);
+		ui.findViewById(R.id.btnLogin).performClick();
+		Intent[] next = new Intent[1];
+		settle(() -> (next[0] = nextStarted()) != null);
+		settle();
+		return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+	}
+}
