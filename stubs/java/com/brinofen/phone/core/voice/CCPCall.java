@@ -11,31 +11,44 @@ import java.util.List;
 public final class CCPCall {
 
 	private static final List<Device> sDevices = new ArrayList<Device>();
+	/** shutdown() found no device: the next createDevice's listener hears that disconnect first */
+	private static boolean sShutdown;
 
 	private CCPCall() {
 	}
 
 	/**
 	 * Logs voipId in; the listener hears onConnected (or onDisconnect(LOGIN_FAILED) for an empty id)
-	 * later on the main looper. The stand-in does not check the password.
+	 * later on the main looper (after onDisconnect(SHUTDOWN) when the last shutdown() found no device).
+	 * The stand-in does not check the password.
 	 */
-	public static Device createDevice(DeviceListener listener, String voipId, String voipPwd) {
+	public static Device createDevice(final DeviceListener listener, String voipId, String voipPwd) {
 		final Device device = new Device(listener, voipId);
+		final boolean shutdown;
 		synchronized (sDevices) {
 			sDevices.add(device);
+			shutdown = sShutdown;
+			sShutdown = false;
 		}
 		post(new Runnable() {
 			@Override
 			public void run() {
+				if (shutdown) {
+					listener.onDisconnect(DeviceListener.Reason.SHUTDOWN);
+				}
 				device.connect();
 			}
 		});
 		return device;
 	}
 
-	/** Ends the SDK: every device goes offline and its listener hears onDisconnect(SHUTDOWN). */
+	/**
+	 * Ends the SDK: every device goes offline and its listener hears onDisconnect(SHUTDOWN); with no
+	 * device the next one's listener hears it, so a shutdown always yields one disconnect.
+	 */
 	public static void shutdown() {
 		synchronized (sDevices) {
+			sShutdown = sDevices.isEmpty();
 			for (Device d : sDevices) {
 				d.shutdown();
 			}
