@@ -149,6 +149,13 @@ public class ContactsListUI extends SLDBaseFragment {
 			}
 		}
 	}
+	/** 服务器没有回复：同样停止刷新并显示保存的列表 */
+	@Override
+	public void onUpdateException(String exception) {
+		super.onUpdateException(exception);
+		onUpdateUI(null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
