@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.rentarix.tdapp.pluge.ui.CCPAppManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -63,7 +64,13 @@ public class CacheFactory {
 			if (!mFile.exists()) {
 				return null;
 			}
-			return BitmapFactory.decodeFile(mFile.getPath());
+			// our own stream rather than decodeFile, whose descriptor handling fails on Robolectric's JVM
+			try (FileInputStream in = new FileInputStream(mFile)) {
+				return BitmapFactory.decodeStream(in);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
 		}
 
 		@Override

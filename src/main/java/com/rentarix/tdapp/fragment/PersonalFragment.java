@@ -113,6 +113,7 @@ public class PersonalFragment extends SLDBaseFragment {
 
 	private void initData() {
 		mConsultInfo = Global.consultUserInfo();
+		patientCard = ConsultInfo.VCARD;
 	}
 
 	private void initObj() {
@@ -350,6 +351,7 @@ public class PersonalFragment extends SLDBaseFragment {
 
 	private void existCardResult(SLDResponse response) {
 		if (isSuccessButIsResult(response)) {
+			patientCard = ConsultInfo.VCARD;
 			doSaveConsultInfoInfo();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.rentarix.tdapp.ui;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -324,9 +325,42 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
     }
 
     private void displayIdCardDialog() {
+        alertBuilder.setMessage("检查身份证号填写是否。身份证确定之后不可更改");
+        alertBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mLogoutDialog.dismiss();
+            }
+        });
+        alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mLogoutDialog.dismiss();
+                startProgressDialog();
+                doQueryInfo();
+            }
+        });
+        mLogoutDialog = alertBuilder.create();
+        mLogoutDialog.show();
     }
 
     private void displayLogoutDialog() {
+        alertBuilder.setMessage("是否退出？");
+        alertBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mLogoutDialog.dismiss();
+            }
+        });
+        alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mLogoutDialog.dismiss();
+                doSwitchLogout();
+            }
+        });
+        mLogoutDialog = alertBuilder.create();
+        mLogoutDialog.show();
     }
 
     public void onTextChanged() {
@@ -367,9 +401,17 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
     }
 
     private void startProgressDialog() {
+        if (customProgressDialog == null) {
+            customProgressDialog = CustomProgressDialog.createDialog(this);
+        }
+        customProgressDialog.show();
     }
 
     private void stopProgressDialog() {
+        if (customProgressDialog != null) {
+            customProgressDialog.dismiss();
+            customProgressDialog = null;
+        }
     }
 
     public TextView getAgeTextView() {

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentarix.tdapp.R;
+import com.rentarix.tdapp.SLDApplication;
 import com.rentarix.tdapp.bean.ConsultInfo;
 import com.rentarix.tdapp.pluge.callback.IImageDown;
 import com.rentarix.tdapp.util.ConsultImageUtil;
@@ -120,7 +121,7 @@ public class QRGenerationUI extends Activity {
 			QRCodeUtil qrCodeUtil = new QRCodeUtil();
 			try {
 				DefaultHttpClient client = new DefaultHttpClient();
-				String key = "http://203.0.113.10/icallpm/message/icall/qrcode/" + mConsultInfo.getVoipId();
+				String key = SLDApplication.getInstance().getIcallServer() + "icallpm/message/icall/qrcode/" + mConsultInfo.getVoipId();
 				HttpGet get = new HttpGet(key);
 				get.setHeader("Accept", "application/json");
 				get.setHeader("Content-Type", "application/json;charset=utf-8");
