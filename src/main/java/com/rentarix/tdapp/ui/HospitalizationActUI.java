@@ -250,6 +250,8 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	private void clkYdcf() {
 		if (mSite != null && mSite.getInHospital() != null) {
 			String url = mSite.getInHospital().getMoveQueryInHospital();
+			// 查房页需带账号请求头，WebviewUI.onDestroy 时清除
+			WebviewUI.ISAUTH = !TextUtils.isEmpty(url);
 			Global.Alltips(url);
 		}
 	}

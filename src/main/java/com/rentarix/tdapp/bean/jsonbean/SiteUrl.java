@@ -179,9 +179,8 @@ public class SiteUrl {
     
     
     /**
-     * True when key is any declared field name, including "m"; values play no part in the answer.
-     * Because cached names are never replaced, later setter calls leave the stored strings stale,
-     * though the result is unaffected.
+     * True when the field named key holds a value (the site sent that key). Because cached names
+     * are never replaced, later setter calls leave the stored strings stale.
      */
     public boolean hasUrlKey(String key){
    	 Field[] fs = this.getClass().getDeclaredFields();
@@ -191,7 +190,7 @@ public class SiteUrl {
                     field.setAccessible(true);
                     String name = field.getName();
                     Object obj = field.get(this);
-                    if ( !m.containsKey(name) && !TextUtils.isEmpty(name)) {
+                    if (obj != null && !m.containsKey(name) && !TextUtils.isEmpty(name)) {
                         m.put(name, String.valueOf(obj));
                     }
                 } catch (Exception e) {

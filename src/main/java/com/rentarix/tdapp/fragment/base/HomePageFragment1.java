@@ -301,6 +301,13 @@ public class HomePageFragment1 extends SLDBaseFragment {
 	}
 
 	@Override
+	public void onUpdateException(String exception) {
+		// 请求失败也要收起下拉刷新
+		mPullRefreshScrollView.onRefreshComplete();
+		super.onUpdateException(exception);
+	}
+
+	@Override
 	public void onUpdateUI(SLDResponse response) {
 		// Called first so the pull-to-refresh spinner stops even when the response is null or
 		// empty.
