@@ -325,27 +325,27 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
     }
 
     private void displayIdCardDialog() {
-        alertBuilder.setMessage("检查身份证号填写是否。身份证确定之后不可更改");
-        alertBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        showConfirmDialog("检查身份证号填写是否。身份证确定之后不可更改", new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                mLogoutDialog.dismiss();
-            }
-        });
-        alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                mLogoutDialog.dismiss();
+            public void run() {
                 startProgressDialog();
                 doQueryInfo();
             }
         });
-        mLogoutDialog = alertBuilder.create();
-        mLogoutDialog.show();
     }
 
     private void displayLogoutDialog() {
-        alertBuilder.setMessage("是否退出？");
+        showConfirmDialog("是否退出？", new Runnable() {
+            @Override
+            public void run() {
+                doSwitchLogout();
+            }
+        });
+    }
+
+    /** 确定/取消询问框，确定时关闭后执行 ok */
+    private void showConfirmDialog(String msg, final Runnable ok) {
+        alertBuilder.setMessage(msg);
         alertBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -356,7 +356,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mLogoutDialog.dismiss();
-                doSwitchLogout();
+                ok.run();
             }
         });
         mLogoutDialog = alertBuilder.create();
