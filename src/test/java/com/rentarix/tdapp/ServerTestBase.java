@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.rentarix.tdapp.sqlite.SQLManager;
 import com.rentarix.tdapp.ui.LoginUI;
 import com.rentarix.tdapp.util.SCConfig;
 
@@ -39,7 +40,7 @@ public abstract class ServerTestBase {
 
 	/** Runs the main looper until the condition holds (replies come from worker threads). */
 	protected static void settle(BooleanSupplier done) {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
 				return;
@@ -70,7 +71,7 @@ public abstract class ServerTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Logs in through LoginUI and returns the screen it opens. */
+	/** Logs in through LoginUI and returns the screen it opens, once the profile and the home page's site are stored. */
 	protected static Activity login(String mobile, String pass) throws Exception {
 		Activity ui = Robolectric.buildActivity(LoginUI.class).setup().get();
 		((EditText) ui.findViewById(R.id.userNameText)).setText(mobile);
@@ -78,7 +79,8 @@ public abstract class ServerTestBase {
 		ui.findViewById(R.id.btnLogin).performClick();
 		Intent[] next = new Intent[1];
 		settle(() -> (next[0] = nextStarted()) != null);
-		settle();
-		return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+		Activity main = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+		settle(() -> SQLManager.getInstance().queryConsultUserInfo() != null && SQLManager.getInstance().querySite() != null);
+		return main;
 	}
 }

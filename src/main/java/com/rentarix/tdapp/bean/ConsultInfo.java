@@ -148,16 +148,8 @@ public class ConsultInfo implements Serializable {
 		this.idCard = idCard;
 	}
 
-	public String getIsMySick() {
-		return isMySick;
-	}
-
 	public void setIsMySick(String isMySick) {
 		this.isMySick = isMySick;
-	}
-
-	public String getConnection() {
-		return connection;
 	}
 
 	public void setConnection(String connection) {

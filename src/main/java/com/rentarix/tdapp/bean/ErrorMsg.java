@@ -54,15 +54,7 @@ public class ErrorMsg {
 		return result;
 	}
 
-	public void setResult(String result) {
-		this.result = result;
-	}
-
 	public String getException() {
 		return exception;
-	}
-
-	public void setException(String exception) {
-		this.exception = exception;
 	}
 }

@@ -1,6 +1,8 @@
 package com.rentarix.tdapp.cache;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -43,14 +45,19 @@ public class CacheManager {
 		}
 		ConsultImageUtil.downLoad(photo, new IImageDown() {
 			@Override
-			public void onDownload(String uri, Bitmap img) {
+			public void onDownload(String uri, final Bitmap img) {
 				if (img == null) {
 					return;
 				}
 				cache.put(img);
-				if (photo.equals(iv.getTag())) {
-					iv.setImageBitmap(img);
-				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (photo.equals(iv.getTag())) {
+							iv.setImageBitmap(img);
+						}
+					}
+				});
 			}
 		});
 	}

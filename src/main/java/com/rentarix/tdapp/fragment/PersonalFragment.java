@@ -113,7 +113,8 @@ public class PersonalFragment extends SLDBaseFragment {
 
 	private void initData() {
 		mConsultInfo = Global.consultUserInfo();
-		patientCard = ConsultInfo.VCARD;
+		// 重新启动后 VCARD 为空：就诊卡取自保存的资料
+		patientCard = !TextUtils.isEmpty(ConsultInfo.VCARD) || mConsultInfo == null ? ConsultInfo.VCARD : mConsultInfo.getId();
 	}
 
 	private void initObj() {

@@ -75,6 +75,11 @@ public class IMessageSqlManager extends SQLiteOpenHelper {
 		return getWritableDatabase().insert(TABLE, null, values);
 	}
 
+	/** 删除所有消息（换账号、被踢时） */
+	public void deleteAll() {
+		getWritableDatabase().delete(TABLE, null, null);
+	}
+
 	/** The conversation with contact, oldest first. */
 	public List<IMessage> queryMessages(String contact) {
 		Cursor c = getReadableDatabase().query(TABLE, null, "contact=?", new String[] { contact },

@@ -87,11 +87,12 @@ public class SQLManager extends SQLiteOpenHelper {
 		}
 	}
 
-	/** 删除账号信息、用户资料和关注的人（站点缓存保留） */
+	/** 删除账号信息、用户资料、关注的人和聊天消息（站点缓存保留） */
 	public void deleteUserDatas() {
 		SQLiteDatabase db = getWritableDatabase();
 		db.delete(T_DATA, "name IN (?, ?)", new String[] { K_AUTH, K_PROFILE });
 		db.delete(T_ATTENTION, null, null);
+		IMessageSqlManager.getInstance().deleteAll();
 	}
 
 	public void updateSiteResponse(String json) {

@@ -103,36 +103,24 @@ public class ConsultImageUtil {
 	}
 
 	/**
-	 * Downloads the picture with that id; img is null when there is none or it failed.
+	 * Downloads the picture with that id on a worker thread and calls back there (callers go back
+	 * to the main thread themselves); img is null when there is none or it failed.
 	 */
 	public static void downLoad(final String uri, final IImageDown callback) {
-		if (TextUtils.isEmpty(uri)) {
-			toMain(new Runnable() {
-				@Override
-				public void run() {
-					callback.onDownload(uri, null);
-				}
-			});
-			return;
-		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap img = null;
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(server() + DOWNLOAD + uri).openConnection();
-					byte[] data = read(conn);
-					img = BitmapFactory.decodeByteArray(data, 0, data.length);
-				} catch (Exception e) {
-					LogUtil.e("download image " + uri + ": " + e);
-				}
-				final Bitmap fImg = img;
-				toMain(new Runnable() {
-					@Override
-					public void run() {
-						callback.onDownload(uri, fImg);
+				if (!TextUtils.isEmpty(uri)) {
+					try {
+						HttpURLConnection conn = (HttpURLConnection) new URL(server() + DOWNLOAD + uri).openConnection();
+						byte[] data = read(conn);
+						img = BitmapFactory.decodeByteArray(data, 0, data.length);
+					} catch (Exception e) {
+						LogUtil.e("download image " + uri + ": " + e);
 					}
-				});
+				}
+				callback.onDownload(uri, img);
 			}
 		}).start();
 	}

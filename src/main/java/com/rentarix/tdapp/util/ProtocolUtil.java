@@ -13,13 +13,7 @@ public class ProtocolUtil {
 	private static String mUserAgent = "tdapp";
 
 	public static void initNetwork(Context context) {
-		String version = "";
-		try {
-			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		mUserAgent = "tdapp/" + version + " (Android " + Build.VERSION.RELEASE + ")";
+		mUserAgent = "tdapp/" + Global.getAppVersionName() + " (Android " + Build.VERSION.RELEASE + ")";
 	}
 
 	public static String getUserAgent() {

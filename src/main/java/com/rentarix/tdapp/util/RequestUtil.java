@@ -16,11 +16,13 @@ import java.util.Locale;
 public class RequestUtil {
 
 	public static String getAuthorization(long ms) {
+		EnterpriseConfig.restore();
 		String src = EnterpriseConfig.DATA_YDCF_USER + ":" + ms;
 		return Base64.encodeToString(src.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
 	}
 
 	public static String getSig(long ms) {
+		EnterpriseConfig.restore();
 		String src = EnterpriseConfig.DATA_YDCF_USER + EnterpriseConfig.DATA_YDCF_WORD + ms;
 		try {
 			byte[] md5 = MessageDigest.getInstance("MD5").digest(src.getBytes(StandardCharsets.UTF_8));

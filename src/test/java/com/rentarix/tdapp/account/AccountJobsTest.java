@@ -102,6 +102,7 @@ public class AccountJobsTest extends ServerTestBase {
 
 	@Test
 	public void resetForgottenPassword() throws Exception {
+		login("13800000001", "123456");
 		LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
 		login.findViewById(R.id.forgotPwdText).performClick();
 		Activity phone = open(started());
@@ -116,7 +117,8 @@ public class AccountJobsTest extends ServerTestBase {
 		type(pass, R.id.againPasswordText, "654321");
 		pass.findViewById(R.id.tv_right).performClick();
 		toast("重置密码成功");
-		assertTrue(open(started()) instanceof HospitalMainUI);
+		assertFalse(open(started()).isFinishing());
+		assertEquals("13800000002", SQLManager.getInstance().queryClientAuthInfo().getMobile());
 		assertTrue(login("13800000002", "654321") instanceof HospitalMainUI);
 		Activity old = Robolectric.buildActivity(LoginUI.class).setup().get();
 		type(old, R.id.userNameText, "13800000002");

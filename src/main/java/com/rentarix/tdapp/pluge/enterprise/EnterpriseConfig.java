@@ -13,15 +13,21 @@ public class EnterpriseConfig {
 	public static String DATA_YDCF_WORD;
 
 	/**
-	 * 附在移动查房页面地址后的账号参数，例如 "?user=ydcf_li&pwd=123"；没有账号时为 ""。
-	 * 重新启动后（未经登录）取自恢复的当前账号。
+	 * 重新启动后（未经登录）账号取自恢复的当前账号。
 	 */
-	public static String getUrlParams() {
+	public static void restore() {
 		ClientAuthInfo info = SLDApplication.getInstance().getClientAuthInfo();
 		if (DATA_YDCF_USER == null && info != null) {
 			DATA_YDCF_USER = info.getYdcfUser();
 			DATA_YDCF_WORD = info.getYdcfWord();
 		}
+	}
+
+	/**
+	 * 附在移动查房页面地址后的账号参数，例如 "?user=ydcf_li&pwd=123"；没有账号时为 ""。
+	 */
+	public static String getUrlParams() {
+		restore();
 		if (DATA_YDCF_USER == null) {
 			return "";
 		}

@@ -1,6 +1,7 @@
 package com.rentarix.tdapp.pluge.service;
 
 import com.google.gson.Gson;
+import com.rentarix.tdapp.SLDApplication;
 import com.rentarix.tdapp.bean.ErrorMsg;
 import com.rentarix.tdapp.callback.SLDUICallback;
 import com.rentarix.tdapp.pluge.enterprise.EnterpriseConfig;
@@ -8,6 +9,7 @@ import com.rentarix.tdapp.pluge.model.AuthCode;
 import com.rentarix.tdapp.pluge.model.ClientAuthInfo;
 import com.rentarix.tdapp.pluge.model.Document;
 import com.rentarix.tdapp.pluge.ui.CASActivity;
+import com.rentarix.tdapp.pluge.ui.CCPAppManager;
 import com.rentarix.tdapp.service.SLDService;
 import com.rentarix.tdapp.thread.task.SLDResponse;
 import com.rentarix.tdapp.util.Global;
@@ -62,7 +64,7 @@ public class ContactService {
 	}
 
 	/**
-	 * 用短信验证码重置密码，回复 requestKey 为 "201036" 的 Document。
+	 * 用短信验证码重置密码并以该账号登录，回复 requestKey 为 "201036" 的 ClientAuthInfo。
 	 */
 	public void doUpdatePwd(CASActivity activity, String mobile, String verifyCode, String pass, int type) {
 		send(activity, KEY_UPDATE_PWD, "icallpm/user/resetPwd", mobile, pass, "mobile", mobile, "code", verifyCode, "pass", pass);
@@ -83,7 +85,7 @@ public class ContactService {
 					return;
 				}
 				Document doc;
-				if (KEY_AUTH.equals(key)) {
+				if (!KEY_AUTH_CODE.equals(key)) {
 					ClientAuthInfo info = new Gson().fromJson(json, ClientAuthInfo.class);
 					info.setClientpwd(pass);
 					if (info.getMobile() == null) {
@@ -92,11 +94,14 @@ public class ContactService {
 					EnterpriseConfig.DATA_YDCF_USER = info.getYdcfUser();
 					EnterpriseConfig.DATA_YDCF_WORD = info.getYdcfWord();
 					Global.IsActive = true;
+					if (KEY_UPDATE_PWD.equals(key)) {
+						// 重置密码后界面直接进入主界面：以该账号登录，保存账号并取回资料
+						SLDApplication.getInstance().setClientAuthInfo(info);
+						CCPAppManager.handleActiveAction(activity, info);
+					}
 					doc = info;
-				} else if (KEY_AUTH_CODE.equals(key)) {
-					doc = new Gson().fromJson(json, AuthCode.class);
 				} else {
-					doc = new Document();
+					doc = new Gson().fromJson(json, AuthCode.class);
 				}
 				doc.setRequestKey(key);
 				activity.onDocument(doc);

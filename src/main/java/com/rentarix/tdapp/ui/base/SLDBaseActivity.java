@@ -88,7 +88,7 @@ public abstract class SLDBaseActivity extends FragmentActivity implements SLDUIC
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			mBarView = v;
 		}
-		if (v.getParent() instanceof Toolbar) {
+		if (Build.VERSION.SDK_INT >= 21 && v.getParent() instanceof Toolbar) {
 			((Toolbar) v.getParent()).setContentInsetsAbsolute(0, 0);
 		}
 		bar.show();
