@@ -10,8 +10,6 @@ import com.rentarix.tdapp.thread.task.SLDResponse;
 import com.rentarix.tdapp.util.LogUtil;
 import com.rentarix.tdapp.util.ProtocolUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -178,20 +176,10 @@ public class SLDService {
 			OutputStream out = conn.getOutputStream();
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
-			int status = conn.getResponseCode();
-			if (status != HttpURLConnection.HTTP_OK) {
-				throw new Exception("HTTP " + status);
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) != -1;) {
-				bytes.write(buf, 0, n);
-			}
-			in.close();
-			return bytes.toString("UTF-8");
-		} finally {
+		} catch (Exception e) {
 			conn.disconnect();
+			throw e;
 		}
+		return new String(ProtocolUtil.read(conn), "UTF-8");
 	}
 }

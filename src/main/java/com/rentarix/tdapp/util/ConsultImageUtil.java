@@ -78,7 +78,7 @@ public class ConsultImageUtil {
 					OutputStream out = conn.getOutputStream();
 					out.write(body);
 					out.close();
-					reason = new String(read(conn), "UTF-8");
+					reason = new String(ProtocolUtil.read(conn), "UTF-8");
 					JSONObject json = new JSONObject(reason);
 					code = json.optString("code");
 					id = json.optString("id");
@@ -114,7 +114,7 @@ public class ConsultImageUtil {
 				if (!TextUtils.isEmpty(uri)) {
 					try {
 						HttpURLConnection conn = (HttpURLConnection) new URL(server() + DOWNLOAD + uri).openConnection();
-						byte[] data = read(conn);
+						byte[] data = ProtocolUtil.read(conn);
 						img = BitmapFactory.decodeByteArray(data, 0, data.length);
 					} catch (Exception e) {
 						LogUtil.e("download image " + uri + ": " + e);
@@ -131,25 +131,5 @@ public class ConsultImageUtil {
 
 	private static String server() {
 		return SLDApplication.getInstance().getIcallServer();
-	}
-
-	/** The reply body; throws on an HTTP error. */
-	private static byte[] read(HttpURLConnection conn) throws Exception {
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new Exception("HTTP " + conn.getResponseCode());
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				bos.write(buf, 0, n);
-			}
-			in.close();
-			return bos.toByteArray();
-		} finally {
-			conn.disconnect();
-		}
 	}
 }
