@@ -312,6 +312,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
                     String num = mErrorMsg.getResult();
                     if (mErrorMsg != null && mErrorMsg.getCode().equals("success")) {
                         if (num.equals("0")) {
+                            patientCard = ConsultInfo.VCARD;
                             doSaveInfo(ConsultInfo.VCARD, ConsultInfo.VIDCARD, ConsultInfo.VNAME, ConsultInfo.VSEX, ConsultInfo.VBIRTHDAY, ConsultInfo.VNATION, ConsultInfo.VADDRESS, phone);
                         }
                     }

@@ -13,7 +13,8 @@ import com.rentarix.tdapp.ui.QRResultUI;
 import com.rentarix.tdapp.ui.QrCodeResultsActivity;
 
 /**
- * 扫描二维码: the scanner app returns a VoIP id, the user with that id is shown in QRResultUI.
+ * 扫描二维码: the scanner app returns a VoIP id (a patient's code) or the server's byVoip address
+ * ending in it (a doctor's code), the user with that id is shown in QRResultUI.
  */
 public class SCQrcodeRetAct {
 
@@ -64,7 +65,7 @@ public class SCQrcodeRetAct {
 			public void onException(String e) {
 				ToastUtil.showMessage(e);
 			}
-		}, voipId.trim());
+		}, voipId.substring(voipId.lastIndexOf('=') + 1).trim());
 	}
 
 	private void showNotFound() {

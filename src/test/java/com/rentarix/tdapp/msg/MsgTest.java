@@ -30,6 +30,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -90,7 +91,10 @@ public class MsgTest extends ServerTestBase {
 	@Test
 	public void scannedCodeShowsTheUserToFollow() throws Exception {
 		openFollowing(PATIENT);
-		Activity result = start(scanned(WANG));
+		// a doctor's code holds the address that the server's qrcode reply gives
+		String code = new JSONObject(new String(new URL(mServer.address() + "icallpm/message/icall/qrcode/" + WANG)
+				.openStream().readAllBytes(), "UTF-8")).getString("url");
+		Activity result = start(scanned(code));
 		assertEquals("王芳", text(result, R.id.tv_name));
 		follow(result, List.of("l:李明", "w:王芳"));
 	}

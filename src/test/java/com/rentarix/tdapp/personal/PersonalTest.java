@@ -180,6 +180,13 @@ public class PersonalTest extends ServerTestBase {
 	@Test
 	public void headPhotoFromAlbumOrCameraIsUploadedCachedAndShown() throws Exception {
 		openTab(PATIENT);
+		// 取消 closes the chooser's screen and uploads nothing
+		String none = Global.consultUserInfo().getPhoto();
+		mMain.findViewById(R.id.ib_head).performClick();
+		Activity up = open(UploadImageActivity.class);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle(up::isFinishing);
+		assertEquals(none, Global.consultUserInfo().getPhoto());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Uri uri = Uri.parse("content://media/external/images/media/1");
 		shadowOf(mMain.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg(picture(40))));
@@ -243,7 +250,7 @@ public class PersonalTest extends ServerTestBase {
 		long before = progressDialogs();
 		ok(ShadowAlertDialog.getLatestAlertDialog());
 		awaitStarted();
-		assertEquals(PatientIdCardUI.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("20150001", text(open(PatientIdCardUI.class), R.id.patientCardNum));
 		assertEquals(before + 2, progressDialogs());
 		ui.findViewById(R.id.ll_login_out).performClick();
 		ok(ShadowAlertDialog.getLatestAlertDialog());

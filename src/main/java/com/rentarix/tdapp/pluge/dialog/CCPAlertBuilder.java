@@ -17,6 +17,13 @@ public class CCPAlertBuilder {
 	private DialogInterface.OnClickListener mPositiveListener;
 	private DialogInterface.OnClickListener mNegativeListener;
 	private boolean mCancelable = true;
+	/** 没有监听的按钮：取消对话框，OnCancelListener 会执行 */
+	private static final DialogInterface.OnClickListener CANCEL = new DialogInterface.OnClickListener() {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.cancel();
+		}
+	};
 
 	public CCPAlertBuilder(Context context) {
 		mContext = context;
@@ -63,7 +70,7 @@ public class CCPAlertBuilder {
 	}
 
 	/**
-	 * 按钮没有监听时点击只关闭对话框
+	 * 按钮没有监听时点击取消对话框
 	 */
 	public CCPAlertDialog create() {
 		CCPAlertDialog dialog = new CCPAlertDialog(mContext);
@@ -77,10 +84,10 @@ public class CCPAlertBuilder {
 			dialog.setView(mCustomView);
 		}
 		if (mPositiveText != null) {
-			dialog.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveText, mPositiveListener);
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveText, mPositiveListener != null ? mPositiveListener : CANCEL);
 		}
 		if (mNegativeText != null) {
-			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeText, mNegativeListener);
+			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, mNegativeText, mNegativeListener != null ? mNegativeListener : CANCEL);
 		}
 		dialog.setCancelable(mCancelable);
 		return dialog;
