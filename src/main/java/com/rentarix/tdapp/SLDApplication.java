@@ -91,11 +91,8 @@ public class SLDApplication extends Application {
 		this.forceLogout = flag;
 	}
 
-	/**
-	 * This reads Global.IsActive, not the forceLogout field that setLogout writes.
-	 */
 	public boolean isLogout() {
-		return Global.IsActive;
+		return forceLogout;
 	}
 	
 	public ClientAuthInfo getClientAuthInfo() {

@@ -423,11 +423,10 @@ public class PersonalFragment extends SLDBaseFragment {
 	}
 
 	/**
-	 * Assumes mConsultInfo is non-null; the VCARD branch of showWindowTextOnIcon calls this
-	 * without checking it.
+	 * With no user info loaded the default head is shown.
 	 */
 	private void inflateImage() {
-		CacheManager.inflateImage(mConsultInfo.getPhoto(),
+		CacheManager.inflateImage(mConsultInfo == null ? null : mConsultInfo.getPhoto(),
 				mHead, R.drawable.personal_head_round);
 	}
 

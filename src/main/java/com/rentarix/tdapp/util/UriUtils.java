@@ -41,9 +41,7 @@ public class UriUtils {
 	public static void openUrl(Context context, String url, String name, boolean isAuth, boolean isToken) {
 		if(TextUtil.isEmpty(url)) return;
 		Intent action = new Intent(Intent.ACTION_VIEW);
-		if(!url.startsWith("http://") && !url.startsWith("https://")) {
-			action.setData(Uri.parse(url));
-		}
+		action.setData(Uri.parse(url));
 		if(isAuth) {
 			action.putExtra("isAuth", "1");
 		}

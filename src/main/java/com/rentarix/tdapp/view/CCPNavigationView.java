@@ -121,9 +121,8 @@ public class CCPNavigationView extends LinearLayout{
 			CCPRadioButton rb = (CCPRadioButton) child;
 			if(rb.isChecked()) {
 				if (mCheckIndex != -1) {
-					// Receives a child position, yet resetRadioButton treats it as a view id. The
-					// earlier checked button is not reset through this call.
-					resetRadioButton(index, false);
+					// unchecks the button checked before
+					resetRadioButton(mCheckIndex, false);
 				}
 				onChildViewSelect(rb.getId());
 				mLastRadioButton = rb;

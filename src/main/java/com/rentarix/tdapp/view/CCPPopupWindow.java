@@ -128,7 +128,7 @@ public class CCPPopupWindow extends PopupWindow {
 	}
 
 	public CCPPopupWindow(View contentView, int width, int height, boolean isDisabledTouch) {
-		super(contentView, width, height, true);
+		super(contentView, width, height, isDisabledTouch);
 		super.setBackgroundDrawable(null);
 	}
 
@@ -199,7 +199,7 @@ public class CCPPopupWindow extends PopupWindow {
 
 				super.setContentView(popupViewContainer);
 
-				super.setBackgroundDrawable(background);
+				super.setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -233,9 +233,7 @@ public class CCPPopupWindow extends PopupWindow {
 					(measureSpec ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
 			popupViewContainer.addView(contentView, listParams);
 
-			// This installs the bare view as content after adding it to the container, so later
-			// calls no longer see a container.
-			super.setContentView(contentView);
+			super.setContentView(popupViewContainer);
 		}
 	}
 

@@ -52,6 +52,9 @@ public class CCPRadioButton extends Button implements Checkable{
 			isChecked = checked;
 			setSelected(checked);
 			refreshDrawableState();
+			if (mRadioButtonListener != null) {
+				mRadioButtonListener.onCheckChanged(this);
+			}
 		}
 	}
 	

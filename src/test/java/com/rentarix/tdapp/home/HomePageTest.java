@@ -6,23 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.*;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.*;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.rentarix.tdapp.fragment.base.*;
+import com.rentarix.tdapp.pluge.ui.AutoSViewPager;
+import com.rentarix.tdapp.ui.mainassistant.*;
 import com.rentarix.tdapp.R;
 import com.rentarix.tdapp.ServerTestBase;
 import com.rentarix.tdapp.sqlite.SQLManager;
 import com.rentarix.tdapp.ui.*;
 import com.rentarix.tdapp.util.SCConfig;
+import com.rentarix.tdapp.util.UriUtils;
+import com.rentarix.tdapp.view.CCPPopupWindow;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.*;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +92,21 @@ public class HomePageTest extends ServerTestBase {
 		settle(() -> !ptr.isRefreshing());
 		assertEquals(8, enabled(main).size());
 		assertTrue(SQLManager.getInstance().querySite().contains("\"hosNavigation\""));
+		// a reply that is no site keeps the stored one
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 4);
+			ex.getResponseBody().write("busy".getBytes());
+			ex.close();
+		});
+		busy.start();
+		SCConfig.putString("icall_server", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+		drag(ptr, 0, 600);
+		settle(() -> !ptr.isRefreshing());
+		busy.stop(0);
+		SCConfig.putString("icall_server", mServer.address());
+		assertTrue(SQLManager.getInstance().querySite().contains("\"hosNavigation\""));
+		assertEquals(8, enabled(main).size());
 		assertEquals("http://hospital.example/comment?phone_num=13800000002|", InHospitalTest.click(entry(main, 1, 3)));
 
 		main.findViewById(R.id.rl_zyrk).performClick();
@@ -94,6 +122,16 @@ public class HomePageTest extends ServerTestBase {
 		assertEquals(List.of("智能导诊", "来院交通", "服务评价"), enabled(withCachedSite(
 				"{\"url\":{\"comeTraffic\":\"http://hospital.example/t\",\"serviceComment\":\"http://hospital.example/c\"}}")));
 		assertEquals(List.of("智能导诊"), enabled(withCachedSite("{\"inHospital\":{\"orderFood\":\"http://hospital.example/f\"}}")));
+
+		// animated rows replace a grid that had no entries
+		LinearLayout grid = new LinearLayout(RuntimeEnvironment.getApplication());
+		NavContentAssistant rows = new NavContentAssistant(grid);
+		rows.setDatas(new ArrayList<>(), false);
+		UrlViewInfo one = new UrlViewInfo();
+		one.setTxt("费用缴纳");
+		rows.setDatas(List.of(one), true);
+		settle();
+		assertEquals("费用缴纳", ((TextView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0)).getText().toString());
 	}
 
 	/** the focused dot, checked against the title */
@@ -139,6 +177,41 @@ public class HomePageTest extends ServerTestBase {
 		assertEquals(0, asp.getChildCount());
 	}
 
+	private static Set<Thread> timers() {
+		Set<Thread> t = new HashSet<>(Thread.getAllStackTraces().keySet());
+		t.removeIf(x -> !x.getName().startsWith("Timer-") || !x.isAlive());
+		return t;
+	}
+
+	@Test
+	public void bannersRestartWithOneTimerAndMoveOnPastTheLastImage() throws Exception {
+		Activity main = login("13800000002", "123456");
+		Set<Thread> before = timers();
+		ASPAssistant asp = new ASPAssistant(new AutoSViewPager(main), new LinearLayout(main), new TextView(main));
+		asp.start(new int[] { R.drawable.bananr1, R.drawable.bananr2 });
+		asp.start(new int[] { R.drawable.bananr1, R.drawable.bananr2 });
+		asp.stopAutoTimer();
+		Thread.sleep(200);
+		Set<Thread> left = timers();
+		left.removeAll(before);
+		assertEquals(Set.of(), left);
+
+		// the pager of fragments: a tap pauses it and two seconds later it moves on, tap after tap
+		ViewPager vp = new ViewPager(main);
+		vp.setId(View.generateViewId());
+		new AutoScrollViewPagerAssistant(((FragmentActivity) main).getSupportFragmentManager(), vp, new LinearLayout(main))
+				.start(new int[] { R.drawable.bananr1, R.drawable.bananr2, R.drawable.bananr3 });
+		main.addContentView(vp, new ViewGroup.LayoutParams(300, 100));
+		vp.setCurrentItem(3, false);
+		settle();
+		for (int page = 4; page <= 5; page++) {
+			((ViewGroup) vp.getChildAt(0)).getChildAt(0).performClick();
+			Thread.sleep(2300);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(page, vp.getCurrentItem());
+		}
+	}
+
 	@Test
 	public void bannerDotsFollowThePagesAcrossBothWrapAroundEnds() throws Exception {
 		Activity main = login("13800000002", "123456");
@@ -172,5 +245,18 @@ public class HomePageTest extends ServerTestBase {
 		Intent web = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.example.org/apps/alipay.html", web.getDataString());
+		UriUtils.openUrl(main, new JSONObject().put("href", "http://hospital.example/news"));
+		assertEquals("http://hospital.example/news", nextStarted().getDataString());
+	}
+
+	@Test
+	public void popupKeepsContentSetAfterItsBackgroundInItsFrame() throws Exception {
+		Activity main = login("13800000002", "123456");
+		CCPPopupWindow popup = new CCPPopupWindow(main);
+		popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+		popup.setContentView(new TextView(main));
+		popup.showAtLocation(main.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		assertTrue(popup.isShowing());
+		assertNotNull(popup.getBackground());
 	}
 }

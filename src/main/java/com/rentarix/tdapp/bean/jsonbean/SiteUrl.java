@@ -107,7 +107,7 @@ public class SiteUrl {
      * @return
      */
     public String getServiceComment() {
-		return new StringBuilder(String.valueOf( serviceComment )).append
+		return TextUtils.isEmpty(serviceComment) ? "" : new StringBuilder(String.valueOf( serviceComment )).append
 				("?phone_num=").append(Global.getPhoneNum()).toString();
     }
     public void setServiceComment(String serviceComment) {
@@ -138,9 +138,8 @@ public class SiteUrl {
      * @return
      */
     public String getFlupQuery() {
-		// Same query building as getServiceComment: the result is never null, and an unset URL
-		// yields the text "null?phone_num=" followed by the number.
-		return new StringBuilder(String.valueOf( flupQuery )).append(
+		// Same query building as getServiceComment: an unset URL gives "".
+		return TextUtils.isEmpty(flupQuery) ? "" : new StringBuilder(String.valueOf( flupQuery )).append(
 				"?phone_num=").append(Global.getPhoneNum()).toString();
     }
     public void setFlupQuery(String flupQuery) {

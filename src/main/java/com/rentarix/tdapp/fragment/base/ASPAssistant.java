@@ -85,10 +85,12 @@ public class ASPAssistant{
 					mTimerDelay.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							if(mTimerDelay !=null){
-								mTimerDelay.cancel();
-								mTimerDelay = null;
-								startAuto();
+							synchronized (ASPAssistant.this) {
+								if(mTimerDelay !=null){
+									mTimerDelay.cancel();
+									mTimerDelay = null;
+									startAuto();
+								}
 							}
 						}
 					}, 5000l,2000l);
@@ -122,10 +124,12 @@ public class ASPAssistant{
 	private Timer mTimer;
 	private Timer mTimerDelay;
 	/**
-	 * Replaces mTimer without cancelling the old one, so callers must have cancelled or cleared it
-	 * first or two timers will advance the pager.
+	 * Cancels any running timer first, so only one timer advances the pager.
 	 */
 	private synchronized void startAuto() {
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
@@ -159,7 +163,7 @@ public class ASPAssistant{
 			e.printStackTrace();
 		}
 	}
-	public void stopAutoTimer() {
+	public synchronized void stopAutoTimer() {
 		if(mTimer!=null){
 			mTimer.cancel();
 		}

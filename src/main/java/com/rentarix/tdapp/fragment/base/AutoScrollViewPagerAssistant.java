@@ -29,11 +29,10 @@ public class AutoScrollViewPagerAssistant implements ViewPager.OnPageChangeListe
 	private int mLen ;
 	private ViewGroup mVg;
 	/**
-	 * Both timers are created once; after cancel() a Timer rejects new schedules, so a second
-	 * click or a later startAuto() throws IllegalStateException.
+	 * A cancelled Timer rejects new schedules, so each start creates a new one.
 	 */
-	private Timer mTimer = new Timer();
-	private Timer mTimerDelay = new Timer();
+	private Timer mTimer;
+	private Timer mTimerDelay;
 	@SuppressWarnings("deprecation")
 	public AutoScrollViewPagerAssistant(FragmentManager fm,ViewPager vp,ViewGroup vg) {
 		mVp = vp;
@@ -71,7 +70,9 @@ public class AutoScrollViewPagerAssistant implements ViewPager.OnPageChangeListe
 				public void onClick(View v) {
 					// Pauses auto-scroll on click and resumes it 2 seconds later; the task cancels
 					// its own timer after the first run.
-					mTimer.cancel();
+					if (mTimer != null) mTimer.cancel();
+					if (mTimerDelay != null) mTimerDelay.cancel();
+					mTimerDelay = new Timer();
 					mTimerDelay.schedule(new TimerTask() {
 						@Override
 						public void run() {
@@ -86,15 +87,14 @@ public class AutoScrollViewPagerAssistant implements ViewPager.OnPageChangeListe
 	}
 	
 	private void startAuto() {
+		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mVp.post(new Runnable() {
 					@Override
 					public void run() {
-						// mCurItem is already reduced modulo mLen, so this advances to page
-						// mCurItem+1 in absolute terms and can move the pager backwards.
-						mVp.setCurrentItem(mCurItem + 1);
+						mVp.setCurrentItem(mVp.getCurrentItem() + 1);
 					}
 				});
 			}
@@ -107,8 +107,11 @@ public class AutoScrollViewPagerAssistant implements ViewPager.OnPageChangeListe
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-			// Returns the shared image view, so a second fragment for the same slot must get it
-			// after the first has released it.
+			// Returns the shared image view, taken out of the frame that an earlier fragment for
+			// the same slot left it in.
+			if (mIv.getParent() != null) {
+				((ViewGroup) mIv.getParent()).removeView(mIv);
+			}
 			return mIv;
 		}
 		@Override

@@ -76,12 +76,12 @@ public class HomePageFragment extends SLDBaseFragment {
 			return;
 		if (response.getData() instanceof String && !TextUtils.isEmpty(String.valueOf(response.getData()))) {
 			String json = String.valueOf(response.getData());
-			// The raw JSON is cached before parsing, so unparseable data also replaces the cache.
-			SQLManager.getInstance().updateSiteResponse(json);
 			Site site = null;
 			try {
 				Gson g = new Gson();
 				site = g.fromJson(json, Site.class);
+				// Only JSON that parses replaces the cache.
+				SQLManager.getInstance().updateSiteResponse(json);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

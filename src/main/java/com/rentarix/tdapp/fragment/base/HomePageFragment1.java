@@ -317,18 +317,17 @@ public class HomePageFragment1 extends SLDBaseFragment {
 					&& response.getData() instanceof String
 					&& !TextUtils.isEmpty(String.valueOf(response.getData()))) {
 				String json = String.valueOf(response.getData());
-				/** 保存至本地 */
-				SQLManager.getInstance().updateSiteResponse(json);
 				Site site = null;
 				try {
 					Gson g = new Gson();
 					site = g.fromJson(json, Site.class);
 					HomePageFragment1.mSite = site;
+					/** 保存至本地 */
+					SQLManager.getInstance().updateSiteResponse(json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// If the new body does not parse, the stored copy is parsed instead. Because of
-				// the save above, that copy is usually the same body.
+				// If the new body does not parse, the stored copy is parsed instead.
 				if (site == null) {
 					try {
 						Gson g = new Gson();

@@ -92,6 +92,7 @@ public class NavContentViewRow extends LinearLayout {
         final ScaleAnimation animation = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(500);
         int childLen = getChildCount();
+        boolean started = false;
         for (int i = 0; i < childLen; i++) {
             final View v = getChildAt(i);
             // One animation object is shared, so the listener set last replaces earlier ones and
@@ -110,8 +111,7 @@ public class NavContentViewRow extends LinearLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // Here this is the anonymous listener, not the row.
-                    ObjectAnimator anim = ObjectAnimator.ofFloat(this, "alpha", 1, 0);
+                    ObjectAnimator anim = ObjectAnimator.ofFloat(NavContentViewRow.this, "alpha", 1, 0);
                     anim.setDuration(0);
                     anim.start();
                     NavContentViewRow.this.removeAllViews();
@@ -120,10 +120,16 @@ public class NavContentViewRow extends LinearLayout {
                     }
                 }
             });
-            // Blank filler cells are skipped. If every cell were a filler, removal and the
-            // listener would never run.
+            // Blank filler cells are skipped; a row of fillers only is removed at once below.
             if (v.getVisibility() != View.INVISIBLE) {
                 v.startAnimation(animation);
+                started = true;
+            }
+        }
+        if (!started) {
+            removeAllViews();
+            if (lis != null) {
+                lis.onAnimEnd();
             }
         }
     }
