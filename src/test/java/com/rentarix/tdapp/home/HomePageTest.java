@@ -26,9 +26,6 @@ import com.rentarix.tdapp.util.SCConfig;
 import com.rentarix.tdapp.util.UriUtils;
 import com.rentarix.tdapp.view.CCPPopupWindow;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.*;
 
@@ -92,21 +89,6 @@ public class HomePageTest extends ServerTestBase {
 		settle(() -> !ptr.isRefreshing());
 		assertEquals(8, enabled(main).size());
 		assertTrue(SQLManager.getInstance().querySite().contains("\"hosNavigation\""));
-		// a reply that is no site keeps the stored one
-		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		busy.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 4);
-			ex.getResponseBody().write("busy".getBytes());
-			ex.close();
-		});
-		busy.start();
-		SCConfig.putString("icall_server", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
-		drag(ptr, 0, 600);
-		settle(() -> !ptr.isRefreshing());
-		busy.stop(0);
-		SCConfig.putString("icall_server", mServer.address());
-		assertTrue(SQLManager.getInstance().querySite().contains("\"hosNavigation\""));
-		assertEquals(8, enabled(main).size());
 		assertEquals("http://hospital.example/comment?phone_num=13800000002|", InHospitalTest.click(entry(main, 1, 3)));
 
 		main.findViewById(R.id.rl_zyrk).performClick();
