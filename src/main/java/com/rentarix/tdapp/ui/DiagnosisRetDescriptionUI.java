@@ -132,8 +132,8 @@ public class DiagnosisRetDescriptionUI extends SLDBaseActivity {
 		protected void process(int position, Holder h) {
 			ItemContent ic = mDatas.get(position);
 			h.tvName.setText(ic.name);
-			// Content is rendered as HTML markup rather than plain text.
-			h.tvContent.setText(Html.fromHtml(ic.content));
+			// Content is rendered as HTML markup rather than plain text; a missing field shows empty.
+			h.tvContent.setText(Html.fromHtml(ic.content == null ? "" : ic.content));
 		}
 
 		class Holder {

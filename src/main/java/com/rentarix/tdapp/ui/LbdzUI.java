@@ -73,9 +73,14 @@ public class LbdzUI extends SLDBaseActivity {
 		mAdapterHumanSymptom = new AdapterHumanSymptom();
 		mLvPart.setAdapter(mAdapterHumanPart);
 		mLvSymptom.setAdapter(mAdapterHumanSymptom);
-		//当前lv可见Item的数量
-		mLvPartAScreenItemCount = mLvPart.getLastVisiblePosition() - mLvPart.getFirstVisiblePosition();
-		mLvSympAScreenItemCount = mLvSymptom.getLastVisiblePosition() - mLvSymptom.getFirstVisiblePosition();
+		//当前lv可见Item的数量, 布局之后才有
+		mLvPart.post(new Runnable() {
+			@Override
+			public void run() {
+				mLvPartAScreenItemCount = mLvPart.getLastVisiblePosition() - mLvPart.getFirstVisiblePosition();
+				mLvSympAScreenItemCount = mLvSymptom.getLastVisiblePosition() - mLvSymptom.getFirstVisiblePosition();
+			}
+		});
 		List<HumanPart> datas = DictionaryTable.getInstance().queryHumanPart(mSex);
 		if(null != datas && 0 < datas.size()) {
 			mAdapterHumanPart.setDatas(datas);
@@ -177,12 +182,12 @@ public class LbdzUI extends SLDBaseActivity {
 					if(mCurPos != position) {//点击了不同部位
 						mCurPos = position;
 						selected(h.tvPartName, h.vLine, hp.getId());
-						if(null != mCurTv) {//还原上一次点击的组件
+						if(null != mCurTv && mCurTv != h.tvPartName) {//还原上一次点击的组件(复用的同一组件除外)
 							mCurTv.setTextColor(getColor_2(R.color.color_6C6E6F));
 							mCurTv.setBackgroundColor(getColor_2(R.color.color_f3f6f8));
 						}
 						mCurTv = h.tvPartName;//记录此次最新的点击textview
-						if(null != mCurV) {
+						if(null != mCurV && mCurV != h.vLine) {
 							mCurV.setVisibility(View.VISIBLE);
 						}
 						mCurV = h.vLine;

@@ -95,9 +95,8 @@ public class LoginUI extends CASActivity {
 					mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(mPassword, null, null, null);
 				}else {
 					mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(mPassword, null,mIconSearchClear, null);
-					// This pads the account field, not the password field, using the same 18/11
-					// spacing.
-					mAccountEdt.setPadding(mP18, mP11, mP18, mP11);
+					// The same 18/11 padding, on the password field.
+					mPasswordEdt.setPadding(mP18, mP11, mP18, mP11);
 				}
 			}
 		});

@@ -96,7 +96,7 @@ public class PersonDetailUI extends SLDBaseActivity implements View.OnClickListe
 		if (mConsultInfo != null) {
 			// Hospital, state and speciality rows are shown only when the current user is not a
 			// doctor. Doctors keep the layout's default visibility.
-			if (!(Global.consultUserInfo().isDoctor())) {
+			if (!Global.isDoctor()) {
 
 				tv_hospital.setVisibility(View.VISIBLE);
 				ll_doctor_state.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class PersonDetailUI extends SLDBaseActivity implements View.OnClickListe
 				stopProgressDialog();
 				ErrorMsg mErrorMsg = SCParser.getErrorCode(response.getData()
 						.toString());
-				if (mErrorMsg != null && mErrorMsg.getCode().equals("success")) {
+				if (mErrorMsg != null && "success".equals(mErrorMsg.getCode())) {
 					ToastUtil.showMessage("取消成功");
 				} else {
 					// If mErrorMsg is null this throws, the exception is caught, and no broadcast

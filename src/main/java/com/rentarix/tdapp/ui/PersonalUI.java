@@ -253,9 +253,11 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
                     if (mErrorMsg != null && mErrorMsg.getCode().equals("success")) {
                         if (saveInfo.equals("保存成功")) {
                         }
+                        enableEdit(false);
+                        GoToActivityUtil.doPatientIdCardUI(this, patientCard);
+                    } else {
+                        ToastUtil.showMessage(mErrorMsg.getDescription());
                     }
-                    enableEdit(false);
-                    GoToActivityUtil.doPatientIdCardUI(this, patientCard);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -264,8 +266,8 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
                 try {
                     stopProgressDialog();
                     ErrorMsg mErrorMsg = SCParser.parseErrorMsg(response.getData().toString());
-                    patientCard = mErrorMsg.getResult();
                     if (mErrorMsg != null && mErrorMsg.getCode().equals("success")) {
+                        patientCard = mErrorMsg.getResult();
                         if (!TextUtil.isEmpty(patientCard)) {
                             ConsultInfo.VCARD = patientCard;
                             ConsultInfo.VNAME = getText(tv_name);
@@ -313,6 +315,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
                     if (mErrorMsg != null && mErrorMsg.getCode().equals("success")) {
                         if (num.equals("0")) {
                             patientCard = ConsultInfo.VCARD;
+                            showView();
                             doSaveInfo(ConsultInfo.VCARD, ConsultInfo.VIDCARD, ConsultInfo.VNAME, ConsultInfo.VSEX, ConsultInfo.VBIRTHDAY, ConsultInfo.VNATION, ConsultInfo.VADDRESS, phone);
                         }
                     }

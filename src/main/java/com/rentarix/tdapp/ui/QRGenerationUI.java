@@ -109,6 +109,7 @@ public class QRGenerationUI extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mProgressDislog.dismiss();
 		mHandler = null;
 	}
 
@@ -119,8 +120,8 @@ public class QRGenerationUI extends Activity {
 				headBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.consult_doctor);
 			}
 			QRCodeUtil qrCodeUtil = new QRCodeUtil();
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				DefaultHttpClient client = new DefaultHttpClient();
 				String key = SLDApplication.getInstance().getIcallServer() + "icallpm/message/icall/qrcode/" + mConsultInfo.getVoipId();
 				HttpGet get = new HttpGet(key);
 				get.setHeader("Accept", "application/json");
@@ -142,8 +143,11 @@ public class QRGenerationUI extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
-			return null;
+			// no url in the reply, or no reply: the code holds the voip id
+			return qrCodeUtil.getQrcode(mConsultInfo.getVoipId(), headBitmap, true);
 		}
 
 		protected void onPostExecute(Bitmap result) {

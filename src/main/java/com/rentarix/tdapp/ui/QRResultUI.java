@@ -59,15 +59,15 @@ public class QRResultUI extends SLDBaseActivity implements View.OnClickListener 
 	 */
 	@Override
 	public void onUpdateUI(SLDResponse response) {
+		stopProgressDialog();
 		if (response != null) {
 			try {
-				stopProgressDialog();
 				ErrorMsg mErrorMsg = SCParser.parseErrorMsg(response.getData().toString());
 				// Only a code of exactly "success" counts as followed; any other parsed result
 				// shows the server's exception text.
 				if (mErrorMsg != null && mErrorMsg.getCode().equals("success")) {
 					ToastUtil.showMessage("关注成功");
-				} else {
+				} else if (mErrorMsg != null) {
 					ToastUtil.showMessage(mErrorMsg.getException());
 				}
 				// This broadcast is sent after both success and failure.
@@ -115,7 +115,7 @@ public class QRResultUI extends SLDBaseActivity implements View.OnClickListener 
 			mConsultInfo = (ConsultInfo) intent.getSerializableExtra(CONSULTINFO);
 			if (mConsultInfo != null) {
 
-				if (!Global.consultUserInfo().isDoctor()) {// 当前用户不是医生时显示医生信息
+				if (!Global.isDoctor()) {// 当前用户不是医生时显示医生信息
 					tv_hospital.setVisibility(View.VISIBLE);
 					ll_doctor_state.setVisibility(View.VISIBLE);
 					ll_doctor_goodat.setVisibility(View.VISIBLE);

@@ -302,19 +302,18 @@ public class RegisterUI extends CASActivity {
 				 mMakeSure.setEnabled(false);
 	}
 	/**
-	 * The flag is never reset, so SetPasswordUI is started at most once per activity instance.
+	 * The flag is reset in onResume, so SetPasswordUI is started at most once per visit.
 	 */
 	protected void handleAuthCodeReceiver() {
 		if (!mHanlderAuthCode) {
 			mHanlderAuthCode = true;
 
 			Intent intent = new Intent(this,SetPasswordUI.class);
-			// The long form is "+86 " followed by the raw field text; neither form is trimmed or
-			// formatted like the number used for the lookup.
+			// The long form is "+86 " followed by the number formatted as for the lookup.
+			String mobile = CheckUtil.formatMobileNumber(mAccountEdt.getText().toString().trim());
 			intent.putExtra("bindmcontact_mobile", "+86" + " "
-					+  mAccountEdt.getText().toString());
-			intent.putExtra("bindmcontact_shortmobile",  mAccountEdt
-					.getText().toString());
+					+  mobile);
+			intent.putExtra("bindmcontact_shortmobile",  mobile);
 			intent.putExtra("kintent_password",  mPasswordEdt.getText()
 					.toString());
 			intent.putExtra("mobile_verify_purpose", 0);
@@ -367,6 +366,7 @@ public class RegisterUI extends CASActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mHanlderAuthCode = false;
 		displaySoftKeyboard();
 	}
 	

@@ -206,6 +206,7 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 	}
 	@Override
 	protected void onDestroy() {
+		cancleTimer();
 		if (mContentObserver != null) {
 			getContentResolver().unregisterContentObserver(mContentObserver);
 			mContentObserver = null;
@@ -244,6 +245,9 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 			});
 		}
 		protected void handleViewCounting() {
+			if(!mTimerRunning) {// a tick posted before cancleTimer
+				return;
+			}
 			mTimerRunning = true;
 			if(mTime > 0){
 				// Pre-decrements before formatting, so the first tick shows 59 and the last shows
@@ -273,8 +277,8 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 		mAuthcodeText.setText(authCode);
 		mAuthcodeText.setSelection(mAuthcodeText.getText().toString().length());
 		// An auto-filled code is submitted at once through the same path as the Next button,
-		// including the new-user dialog when mLoginType is 0.
-		checkLoginType();
+		// including the new-user dialog when mLoginType is 0 and the change-number flow.
+		mNextBtn.performClick();
 	}
 	/**
 	 * Keeps only ASCII digits, e.g. "12a-34" becomes "1234"; empty input yields an empty string.

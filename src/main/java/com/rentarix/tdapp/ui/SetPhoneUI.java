@@ -128,6 +128,7 @@ public class SetPhoneUI extends SLDBaseActivity {
 					if(illegal){
 						SLDService.getInstance().doQueryMe(mobile, null, mSLDUICallback );
 					}else{
+						v.setEnabled(true);
 						ToastUtil.showMessage("你输入的不是一个有效的手机号码");
 					}
 					hideSoftKeyboard();
@@ -157,8 +158,9 @@ public class SetPhoneUI extends SLDBaseActivity {
 		Intent mCodeintent = new Intent(this, SetPasswordUI.class);
 		// The "phone" extra switches SetPasswordUI into the change-number flow, using these two
 		// extras in place of the bindmcontact ones.
-		mCodeintent.putExtra("mobile", "+86 "+mPhoneText.getText().toString());
-		mCodeintent.putExtra("shortmobile", mPhoneText.getText().toString());
+		String mobile = CheckUtil.formatMobileNumber(mPhoneText.getText().toString().trim());
+		mCodeintent.putExtra("mobile", "+86 "+mobile);
+		mCodeintent.putExtra("shortmobile", mobile);
 		mCodeintent.putExtra("phone", "phone");
 		startActivity(mCodeintent);
 	}

@@ -198,7 +198,9 @@ public class WebviewUI extends SLDBaseActivity{
             mWebView.goBack();
             result = true;
                     } else {
-            finish();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             result = super.onKeyDown(keyCode, event);
         }
         return result;

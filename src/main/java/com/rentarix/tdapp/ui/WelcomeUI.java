@@ -41,6 +41,12 @@ public class WelcomeUI extends SLDBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         
         switch (keyCode) {

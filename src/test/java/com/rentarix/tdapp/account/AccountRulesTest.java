@@ -29,6 +29,8 @@ import com.rentarix.tdapp.ui.SetPasswordUI;
 import com.rentarix.tdapp.ui.SetPhoneUI;
 import com.rentarix.tdapp.util.CheckUtil;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +47,11 @@ public class AccountRulesTest extends ServerTestBase {
 		SetPasswordUI ui = Robolectric.buildActivity(SetPasswordUI.class, i).setup().get();
 		toast("已发送验证码");
 		return ui;
+	}
+
+	/** SetPasswordUI as SetPhoneUI opens it to change the password of a number */
+	private static Intent changeNumber(String mobile) {
+		return new Intent().putExtra("mobile", "+86 " + mobile).putExtra("shortmobile", mobile).putExtra("phone", "phone");
 	}
 
 	@Test
@@ -135,5 +142,27 @@ public class AccountRulesTest extends ServerTestBase {
 		// filled in and submitted: the new-number dialog asks to register
 		assertEquals(ui.getString(R.string.loginby_new_mobile_need_reg),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void smsCodeForAPasswordChangeOpensThePasswordScreen() {
+		SetPasswordUI ui = Robolectric.buildActivity(SetPasswordUI.class, changeNumber("13800000002")).setup().get();
+		toast("已发送验证码");
+		ui.onAuthCode(mServer.lastCode("13800000002"));
+		assertEquals(SetPassWordTwoUI.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheCodeScreenStopsTheCountdownsTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		var c = Robolectric.buildActivity(SetPasswordUI.class, changeNumber("13800000002")).setup();
+		toast("已发送验证码");
+		c.pause().stop().destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
+		}
 	}
 }

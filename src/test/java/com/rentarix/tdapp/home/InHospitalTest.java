@@ -112,6 +112,8 @@ public class InHospitalTest extends ServerTestBase {
 		assertEquals(1, sw.getGoBackInvocations());
 		assertFalse(ward.isFinishing());
 		sw.setCanGoBack(false);
+		ward.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(ward.isFinishing());
 		ward.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ward.isFinishing());
 	}

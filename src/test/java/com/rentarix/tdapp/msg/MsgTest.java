@@ -23,6 +23,8 @@ import com.rentarix.tdapp.pluge.callback.RLVoiceHelper;
 import com.rentarix.tdapp.sqlite.IMessageSqlManager;
 import com.rentarix.tdapp.sqlite.SQLManager;
 import com.rentarix.tdapp.ui.ChattingUI;
+import com.rentarix.tdapp.ui.PersonDetailUI;
+import com.rentarix.tdapp.ui.QRResultUI;
 import com.rentarix.tdapp.ui.QrCodeResultsActivity;
 import com.rentarix.tdapp.util.SCConfig;
 
@@ -33,6 +35,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +145,17 @@ public class MsgTest extends ServerTestBase {
 		assertEquals(List.of(), rows());
 		follow(start(scanned("800113800000002")), List.of("z:张三"));
 		unfollow(tapRow(0));
+	}
+
+	/** with no user info stored (attention() says so on a tap) */
+	@Test
+	public void scannedAndFollowedUsersShowWithoutTheUsersInfo() throws Exception {
+		ConsultInfo li = new ConsultInfo();
+		li.setName("李明");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), QRResultUI.class).putExtra(QRResultUI.CONSULTINFO, li);
+		assertEquals("李明", text(start(in), R.id.tv_name));
+		in.setClass(RuntimeEnvironment.getApplication(), PersonDetailUI.class).putExtra(PersonDetailUI.TAGINTENT, li);
+		assertEquals("李明", text(start(in), R.id.tv_name));
 	}
 
 	@Test

@@ -251,11 +251,24 @@ public class PersonalTest extends ServerTestBase {
 		ok(ShadowAlertDialog.getLatestAlertDialog());
 		awaitStarted();
 		assertEquals("20150001", text(open(PatientIdCardUI.class), R.id.patientCardNum));
+		assertEquals("20150001", text(ui, R.id.tv_patient_card));
 		assertEquals(before + 2, progressDialogs());
 		ui.findViewById(R.id.ll_login_out).performClick();
 		ok(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(LoginUI.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(ui.isFinishing());
+	}
+
+	@Test
+	public void personalUiOpensNoCardAfterAFailedReply() throws Exception {
+		openTab(PATIENT);
+		PersonalUI ui = Robolectric.buildActivity(PersonalUI.class).setup().get();
+		ui.onUpdateUI(new SLDResponse("icallpm/whApi/createCard", "{\"code\":\"fail\",\"result\":\"HIS 不可用\"}"));
+		ui.findViewById(R.id.tv_patient_card).performClick();
+		ui.onUpdateUI(new SLDResponse("icallpm/whApi/savePatientInfo", "{\"code\":\"fail\",\"description\":\"保存失败\"}"));
+		settle();
+		assertNull(nextStarted());
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** progress dialogs shown and closed again */

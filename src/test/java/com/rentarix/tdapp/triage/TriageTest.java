@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.rentarix.tdapp.R;
 import com.rentarix.tdapp.ServerTestBase;
+import com.rentarix.tdapp.bean.jsonbean.DiagnosisResult;
 import com.rentarix.tdapp.bean.jsonbean.HumanPart;
 import com.rentarix.tdapp.pluge.ui.zndz.ZndzRet;
 import com.rentarix.tdapp.sqlite.DictionaryTable;
@@ -169,6 +170,14 @@ public class TriageTest extends ServerTestBase {
 		List<String> shown = texts(d.findViewById(R.id.lv_ret_detail));
 		assertEquals(Arrays.asList("概述", "反复发作的一侧或双侧搏动性头痛。", "科室", "神经内科", "病因描述",
 				"与遗传、激素变化、精神紧张有关。", "病状描述", "发作性搏动性头痛，可伴恶心、畏光。"), shown);
+	}
+
+	@Test
+	public void diseaseDetailShowsAMissingFieldEmpty() {
+		DiagnosisResult r = new DiagnosisResult();
+		r.setDepartName("神经内科");
+		DiagnosisRetDescriptionUI d = open(DiagnosisRetDescriptionUI.class, new Intent().putExtra(DiagnosisRetDescriptionUI.DETAILDATA, r));
+		assertEquals(Arrays.asList("概述", "", "科室", "神经内科", "病因描述", "", "病状描述", ""), texts(d.findViewById(R.id.lv_ret_detail)));
 	}
 
 	@Test
