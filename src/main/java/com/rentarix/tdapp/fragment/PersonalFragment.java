@@ -336,7 +336,11 @@ public class PersonalFragment extends SLDBaseFragment {
 		if (response != null) {
 			if (response
 					.isMethodName("icallpm/whApi/savePatientInfo")) {
-				saveMsgResult();
+				if (ErrorMsg.isSuccess(response)) {
+					saveMsgResult();
+				} else {
+					ToastUtil.showMessage(ErrorMsg.getErrorMsg(response).getDescription());
+				}
 			} else if (response
 					.isMethodName("icallpm/whApi/createCard")) {
 				createCardResult(response);
@@ -380,7 +384,8 @@ public class PersonalFragment extends SLDBaseFragment {
 	}
 
 	/**
-	 * After a save the fields are locked and the card screen opens with the current patientCard.
+	 * After a successful save the fields are locked and the card screen opens with the current
+	 * patientCard.
 	 */
 	private void saveMsgResult() {
 		enableEdit(false);
@@ -388,12 +393,12 @@ public class PersonalFragment extends SLDBaseFragment {
 	}
 
 	/**
-	 * The result is stored into patientCard before the success check, so a failed reply still
-	 * overwrites it, and an empty result leaves the card treated as unbound.
+	 * Only a successful reply gives patientCard its result; an empty result leaves the card
+	 * treated as unbound.
 	 */
 	private void createCardResult(SLDResponse response) {
-		patientCard = ErrorMsg.getErrorMsg(response).getResult();
 		if (ErrorMsg.isSuccess(response)) {
+			patientCard = ErrorMsg.getErrorMsg(response).getResult();
 			// A card number means the card was created: copy the edited fields into the
 			// ConsultInfo statics, refresh the view, then save. An empty result falls back to
 			// querying the hospital record by ID card.

@@ -295,9 +295,11 @@ public class PersonalTest extends ServerTestBase {
 		openTab(PATIENT);
 		PersonalFragment tab = (PersonalFragment) ((FragmentActivity) mMain).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.vp + ":2");
-		tab.onUpdateUI(new SLDResponse("icallpm/whApi/createCard", "{\"code\":\"fail\",\"description\":\"HIS 不可用\"}"));
+		tab.onUpdateUI(new SLDResponse("icallpm/whApi/createCard", "{\"code\":\"fail\",\"description\":\"HIS 不可用\",\"result\":\"E1\"}"));
+		tab.onUpdateUI(new SLDResponse("icallpm/whApi/savePatientInfo", "{\"code\":\"fail\",\"description\":\"保存失败\"}"));
 		settle();
 		assertNull(nextStarted());
+		assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("未绑定", text(mMain, R.id.tv_patient_card));
 		// already in HIS: the hospital's record is fetched, checked and saved as the card
 		fill("赵四", "男", "1980-01-01", "汉族", "110105198001010018", "北京");
