@@ -192,6 +192,8 @@ public class HomePageTest extends ServerTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(page, vp.getCurrentItem());
 		}
+		// its timer runs on: later ticks go to the detached pager's own queue
+		((ViewGroup) vp.getParent()).removeView(vp);
 	}
 
 	@Test
@@ -240,5 +242,6 @@ public class HomePageTest extends ServerTestBase {
 		popup.showAtLocation(main.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		assertTrue(popup.isShowing());
 		assertNotNull(popup.getBackground());
+		popup.dismiss();
 	}
 }
