@@ -11,6 +11,8 @@ import com.rentarix.tdapp.sqlite.SQLManager;
 import com.rentarix.tdapp.ui.LoginUI;
 import com.rentarix.tdapp.util.SCConfig;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.IcallServer;
 
@@ -26,6 +29,7 @@ import server.IcallServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 	protected IcallServer mServer;
+	private static final List<ActivityController<? extends Activity>> sMains = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -35,6 +39,11 @@ public abstract class ServerTestBase {
 
 	@After
 	public void stopServer() {
+		// the home page's banner timer would go on posting into the next test
+		for (ActivityController<? extends Activity> c : sMains) {
+			c.destroy();
+		}
+		sMains.clear();
 		mServer.stop();
 	}
 
@@ -66,6 +75,12 @@ public abstract class ServerTestBase {
 		}
 	}
 
+	/** The activity, destroyed when the test ends so that its timers stop. */
+	protected static <T extends Activity> T destroyedAfter(ActivityController<T> c) {
+		sMains.add(c);
+		return c.get();
+	}
+
 	/** The next activity started, or null. */
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -79,7 +94,7 @@ public abstract class ServerTestBase {
 		ui.findViewById(R.id.btnLogin).performClick();
 		Intent[] next = new Intent[1];
 		settle(() -> (next[0] = nextStarted()) != null);
-		Activity main = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+		Activity main = destroyedAfter(Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup());
 		settle(() -> SQLManager.getInstance().queryConsultUserInfo() != null && SQLManager.getInstance().querySite() != null);
 		return main;
 	}

@@ -58,7 +58,7 @@ public class HomePageTest extends ServerTestBase {
 	private static Activity withCachedSite(String json) {
 		SCConfig.putString("icall_server", "http://127.0.0.1:1/");
 		SQLManager.getInstance().updateSiteResponse(json);
-		Activity main = Robolectric.buildActivity(HospitalMainUI.class).setup().get();
+		Activity main = destroyedAfter(Robolectric.buildActivity(HospitalMainUI.class).setup());
 		settle(() -> ShadowToast.getTextOfLatestToast() != null);
 		return main;
 	}
