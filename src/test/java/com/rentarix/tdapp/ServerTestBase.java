@@ -12,7 +12,9 @@ import com.rentarix.tdapp.ui.LoginUI;
 import com.rentarix.tdapp.util.SCConfig;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -79,6 +81,13 @@ public abstract class ServerTestBase {
 	protected static <T extends Activity> T destroyedAfter(ActivityController<T> c) {
 		sMains.add(c);
 		return c.get();
+	}
+
+	/** The live java.util.Timer threads. */
+	protected static Set<Thread> timers() {
+		Set<Thread> t = new HashSet<>(Thread.getAllStackTraces().keySet());
+		t.removeIf(x -> !x.getName().startsWith("Timer-") || !x.isAlive());
+		return t;
 	}
 
 	/** The next activity started, or null. */

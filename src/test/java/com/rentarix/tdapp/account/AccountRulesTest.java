@@ -154,12 +154,12 @@ public class AccountRulesTest extends ServerTestBase {
 
 	@Test
 	public void leavingTheCodeScreenStopsTheCountdownsTimer() throws Exception {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Set<Thread> before = timers();
 		var c = Robolectric.buildActivity(SetPasswordUI.class, changeNumber("13800000002")).setup();
 		toast("已发送验证码");
 		c.pause().stop().destroy();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+		for (Thread t : timers()) {
+			if (!before.contains(t)) {
 				t.join(2000);
 				assertFalse(t.isAlive());
 			}

@@ -159,12 +159,6 @@ public class HomePageTest extends ServerTestBase {
 		assertEquals(0, asp.getChildCount());
 	}
 
-	private static Set<Thread> timers() {
-		Set<Thread> t = new HashSet<>(Thread.getAllStackTraces().keySet());
-		t.removeIf(x -> !x.getName().startsWith("Timer-") || !x.isAlive());
-		return t;
-	}
-
 	@Test
 	public void bannersRestartWithOneTimerAndMoveOnPastTheLastImage() throws Exception {
 		Activity main = login("13800000002", "123456");
