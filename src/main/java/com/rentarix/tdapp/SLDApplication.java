@@ -115,7 +115,7 @@ public class SLDApplication extends Application {
 		return getTelephonyManager().getDeviceId();
 	}
 
-	public String getCountyCode(){
+	public String getCountryCode(){
 		return "+86";
 	}
 	
@@ -137,7 +137,7 @@ public class SLDApplication extends Application {
 				// The previous auth info is released before it is replaced. The stored object is
 				// always a clone, so later changes to the argument do not reach it.
 				if(this.clientAuthInfo != null) {
-					this.clientAuthInfo.released();
+					this.clientAuthInfo.release();
 					this.clientAuthInfo = null;
 				}
 				this.clientAuthInfo =(ClientAuthInfo) clientAuthInfo.clone();
@@ -154,7 +154,7 @@ public class SLDApplication extends Application {
 			// Auth info is released first, then the active flag is cleared and the logout
 			// broadcast is sent. Any failure is wrapped in HandlerException.
 			if(clientAuthInfo != null) {
-				clientAuthInfo.released();
+				clientAuthInfo.release();
 				clientAuthInfo = null;
 			}
 			Global.IsActive = false;

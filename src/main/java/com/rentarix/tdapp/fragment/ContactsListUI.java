@@ -73,7 +73,7 @@ public class ContactsListUI extends SLDBaseFragment {
 				public void onClick(View v) {
 					Bundle bundle=new Bundle();
 					bundle.putSerializable(TAGINTENT,c );
-					SCIntent.stratActivity(getActivity(), PersonDetailUI.class, bundle);
+					SCIntent.startActivity(getActivity(), PersonDetailUI.class, bundle);
 				}
 			});
 			h.letter.setText(c.getLetter());

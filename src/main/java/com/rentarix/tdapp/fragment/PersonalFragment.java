@@ -236,7 +236,7 @@ public class PersonalFragment extends SLDBaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (isEmpty(patientCard)) {
-					if (isTextViewOneEqualsNullResultTrue()) {
+					if (hasInvalidInput()) {
 						ToastUtil.showMessage(R.string.idCard_fial);
 					} else {
 						startProgressDialog();
@@ -289,7 +289,7 @@ public class PersonalFragment extends SLDBaseFragment {
 						getPhone(), this));
 	}
 
-	public void doQueryLocalIndo() {
+	public void doQueryLocalInfo() {
 		SLDService.getInstance().doCardExist(getText(mCardEdit), this);
 	}
 
@@ -379,7 +379,7 @@ public class PersonalFragment extends SLDBaseFragment {
 		if (Root.parseRoot(response).isSuccess()) {
 			ConsultInfo.saveConsultInfoStaticProperty(result,
 					getText(mCardEdit));
-			doQueryLocalIndo();
+			doQueryLocalInfo();
 		}
 	}
 
@@ -439,7 +439,7 @@ public class PersonalFragment extends SLDBaseFragment {
 	 * True when any field is invalid: a malformed ID card, a sex value that fails checkSex, or any
 	 * other field empty after trimming.
 	 */
-	private boolean isTextViewOneEqualsNullResultTrue() {
+	private boolean hasInvalidInput() {
 		return !DialogUtil.idCardNumber(getText(mCardEdit))
 				|| isEmpty(getText(mNameEdit))
 				|| isEmpty(getText(mSexEdit)) || isEmpty(getText(mAgeEdit))

@@ -69,7 +69,7 @@ public class SQLManager extends SQLiteOpenHelper {
 	}
 
 	/** 保存当前用户的资料 */
-	public void insterTableAfterAuth(ConsultInfo info) {
+	public void insertTableAfterAuth(ConsultInfo info) {
 		put(K_PROFILE, mGson.toJson(info));
 	}
 
@@ -83,7 +83,7 @@ public class SQLManager extends SQLiteOpenHelper {
 		ConsultInfo info = queryConsultUserInfo();
 		if (info != null) {
 			info.setPhoto(photoId);
-			insterTableAfterAuth(info);
+			insertTableAfterAuth(info);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class AboutApp extends SLDBaseActivity {
 	BarCenterTitle mBar;
 	
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.layout_about;
 	}
 
@@ -25,7 +25,7 @@ public class AboutApp extends SLDBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The bar must exist before showActionbar, which takes its view from setCustomeActionbar.
+		// The bar must exist before showActionbar, which takes its view from getCustomActionbar.
 		super.onCreate(savedInstanceState);
 		mBar=new BarCenterTitle();
 		mBar.setClose(true);
@@ -34,7 +34,7 @@ public class AboutApp extends SLDBaseActivity {
 	}
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return mBar.getBarView();
 	}
 

@@ -41,7 +41,7 @@ public class ChattingUI extends SLDBaseActivity {
 	private String mRecipients;
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.chatting_activity;
 	}
 
@@ -55,11 +55,11 @@ public class ChattingUI extends SLDBaseActivity {
 		showActionbar(true);
 		mLv.setAdapter(mAdapter);
 		loadMessages();
-		registerReceiver(SLDIntent.INTENT_IM_RECIVE);
+		registerReceiver(SLDIntent.INTENT_IM_RECEIVE);
 	}
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return mBar.getBarView();
 	}
 
@@ -94,7 +94,7 @@ public class ChattingUI extends SLDBaseActivity {
 	@Override
 	public void handleReceiver(Intent intent) {
 		super.handleReceiver(intent);
-		if (SLDIntent.INTENT_IM_RECIVE.equals(intent.getAction())) {
+		if (SLDIntent.INTENT_IM_RECEIVE.equals(intent.getAction())) {
 			InstanceMsg msg = (InstanceMsg) intent.getSerializableExtra(RLVoiceHelper.EXTRA_IM_MSG);
 			if (msg != null && msg.sender.equals(mRecipients)) {
 				loadMessages();

@@ -40,7 +40,7 @@ public class DiagnosisRet extends SLDBaseActivity {
 	private CustomProgressDialog mCustomProgressDialog;
 	
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		View v=getLayoutInflater().inflate(R.layout.actionbar_general, null);
 		v.findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
 			
@@ -54,7 +54,7 @@ public class DiagnosisRet extends SLDBaseActivity {
 	}
 	
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.layout_zndz_ret;
 	}
 

@@ -28,7 +28,7 @@ public class DiagnosisRetDescriptionUI extends SLDBaseActivity {
 	private AdapterRetDetail mAdapterRetDetail;
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		View v = getLayoutInflater()
 				.inflate(R.layout.actionbar_general, null);
 		v.findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class DiagnosisRetDescriptionUI extends SLDBaseActivity {
 	}
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.layout_ret_detail;
 	}
 

@@ -175,13 +175,13 @@ public class HospitalMainUI extends SLDBaseActivity {
 	}
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return mAssis.getActionbar();
 	}
 
 	
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.layout_main;
 	}
 

@@ -14,7 +14,7 @@ import com.rentarix.tdapp.ui.base.SLDBaseActivity;
 public class HospitalMap extends SLDBaseActivity{
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.layout_hospital_navigation;
 	}
 

@@ -75,7 +75,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	private ImageView 			mIvyyjs;
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.frag_layout_hospitalization;
 	}
 
@@ -103,7 +103,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	}
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return mBar.getBarView();
 	}
 
@@ -163,7 +163,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	
 	/**
 	 * Shows the given address through Global.tips, which clkSf, clkYhhd and clkDc use instead of
-	 * Global.Alltips.
+	 * Global.openUrlOrTip.
 	 */
 	private void tips(String url){
 		Global.tips(url);
@@ -173,7 +173,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	private void clkBgdcx() {
 		if (mSite != null && mSite.getInHospital() != null) {
 			String url = mSite.getInHospital().getReportQueryInHospital();
-			Global.Alltips(url);
+			Global.openUrlOrTip(url);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	private void clkYytx() {
 		if (mSite != null && mSite.getInHospital() != null) {
 			String url = mSite.getInHospital().getMedicineRemind();
-			Global.Alltips(url);
+			Global.openUrlOrTip(url);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	private void clkYfzyj() {
 		if (mSite != null && mSite.getInHospital() != null) {
 			String url = mSite.getInHospital().getAheadPay();
-			Global.Alltips(url);
+			Global.openUrlOrTip(url);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	private void clkYyjs() {
 		if (mSite != null && mSite.getInHospital() != null) {
 			String url = mSite.getInHospital().getAheadCheck();
-			Global.Alltips(url);
+			Global.openUrlOrTip(url);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	private void clkCyxj() {
 		if (mSite != null && mSite.getInHospital() != null) {
 			String url = mSite.getInHospital().getOutHospitalCheck();
-			Global.Alltips(url);
+			Global.openUrlOrTip(url);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	private void clkZypj() {
 		if (mSite != null && mSite.getInHospital() != null) {
 			String url = mSite.getInHospital().getJudgeHospital();
-			Global.Alltips(url);
+			Global.openUrlOrTip(url);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 			String url = mSite.getInHospital().getMoveQueryInHospital();
 			// 查房页需带账号请求头，WebviewUI.onDestroy 时清除
 			WebviewUI.ISAUTH = !TextUtils.isEmpty(url);
-			Global.Alltips(url);
+			Global.openUrlOrTip(url);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 		super.onResume();
 		// Banner rotation is stopped while this screen is in front and restarted in onPause, so
 		// the two broadcasts always come in pairs.
-		BroadCastUtil.sendBroadCase("com.rentarix.tdapp.ACTION_STOP_BANNER");
+		BroadCastUtil.sendBroadcast("com.rentarix.tdapp.ACTION_STOP_BANNER");
 	}
 	
 	@Override
@@ -277,6 +277,6 @@ public class HospitalizationActUI extends SLDBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		BroadCastUtil.sendBroadCase("com.rentarix.tdapp.ACTION_START_BANNER");
+		BroadCastUtil.sendBroadcast("com.rentarix.tdapp.ACTION_START_BANNER");
 	}
 }

@@ -34,7 +34,7 @@ public class LbdzUI extends SLDBaseActivity {
 	private AdapterHumanSymptom mAdapterHumanSymptom;
 	
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.layout_lbdz;
 	}
 
@@ -44,7 +44,7 @@ public class LbdzUI extends SLDBaseActivity {
 	}
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		View v = getLayoutInflater().inflate(R.layout.actionbar_general, null);
 		View mLlBack = v.findViewById(R.id.ll_back);
 		mLlBack.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class LoginUI extends CASActivity {
 	private EditText mAccountEdt;
 	private String mClientPass;
 	private ConsultInfo mConsultInfo;
-	private Button mLodinBtn;
+	private Button mLoginBtn;
 	private Button mRegisterBtn;
 	private TextView mForgotPwd;
 	private static Drawable mIconSearchClear;
@@ -162,15 +162,15 @@ public class LoginUI extends CASActivity {
 		// Login is enabled only when both fields have at least one character. Disabling never
 		// resets the text color that enabling sets.
 		if (mAccountEdt.getText().length() > 0 && mPasswordEdt.getText().length() > 0) {
-			mLodinBtn.setEnabled(true);
-			mLodinBtn.setTextColor(getResources().getColor(R.color.white));
+			mLoginBtn.setEnabled(true);
+			mLoginBtn.setTextColor(getResources().getColor(R.color.white));
 		}else {
-			mLodinBtn.setEnabled(false); 
+			mLoginBtn.setEnabled(false); 
 		}
 	}
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.login_activity;
 	}
 
@@ -190,13 +190,13 @@ public class LoginUI extends CASActivity {
 	private void initView() {
 		mAccountEdt = (EditText) findViewById(R.id.userNameText);
 		mPasswordEdt = (EditText) findViewById(R.id.passwdText);
-		mLodinBtn = (Button) findViewById(R.id.btnLogin);
+		mLoginBtn = (Button) findViewById(R.id.btnLogin);
 		mRegisterBtn = (Button) findViewById(R.id.btnRegister);
 		mForgotPwd = (TextView) findViewById(R.id.forgotPwdText);
 		mAccountEdt.requestFocus();
 		// The button starts disabled, since both fields are empty at first. handleRegEnable
 		// enables it later.
-		mLodinBtn.setEnabled(false);
+		mLoginBtn.setEnabled(false);
 		addTextChangeListener();
 		Resources res = getResources();
 		// These drawables are static, so each activity instance replaces them. They are loaded
@@ -224,7 +224,7 @@ public class LoginUI extends CASActivity {
 			}
 		});
 
-		mLodinBtn.setOnClickListener(new OnClickListener() {
+		mLoginBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				hideSoftKeyboard();
@@ -327,7 +327,7 @@ public class LoginUI extends CASActivity {
 				ConsultInfo.VBIRTHDAY = mConsultInfo.getRq();
 				ConsultInfo.VNATION = mConsultInfo.getMz();
 				ConsultInfo.VADDRESS = mConsultInfo.getXxzz();
-				SQLManager.getInstance().insterTableAfterAuth(mConsultInfo);
+				SQLManager.getInstance().insertTableAfterAuth(mConsultInfo);
 			}
 		};
 		

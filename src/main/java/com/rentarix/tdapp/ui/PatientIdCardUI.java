@@ -14,7 +14,7 @@ public class PatientIdCardUI extends SLDBaseActivity {
 	private TextView patientCardNum;
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.activity_patient_idcard;
 	}
 

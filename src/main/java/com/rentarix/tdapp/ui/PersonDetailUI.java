@@ -34,7 +34,7 @@ public class PersonDetailUI extends SLDBaseActivity implements View.OnClickListe
 	private String TopGood = "擅长:";
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.activity_qr_result_detail;
 	}
 	
@@ -81,7 +81,7 @@ public class PersonDetailUI extends SLDBaseActivity implements View.OnClickListe
 	
 	BarCenterTitle mBar;
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return mBar.getBarView();
 	}
 

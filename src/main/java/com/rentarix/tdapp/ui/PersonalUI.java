@@ -57,7 +57,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
     private CCPAlertBuilder alertBuilder;
 
     @Override
-    protected int setLayoutResourseID() {
+    protected int getLayoutResourceId() {
         return R.layout.activity_personal_detail;
     }
 
@@ -68,7 +68,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected View setCustomeActionbar() {
+    protected View getCustomActionbar() {
         View v = getLayoutInflater().inflate(R.layout.layout_edit_detail, null);
         text = (TextView) v.findViewById(R.id.edit_info);
         if (!TextUtils.isEmpty(patientCard)) {
@@ -172,7 +172,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
 
     private void cardClick() {
         if (isEmpty(patientCard)) {
-            if (isTextViewOneEqualsNullResultTrue()) {
+            if (hasInvalidInput()) {
                 ToastUtil.showMessage(R.string.idCard_fial);
             } else {
                 startProgressDialog();
@@ -192,7 +192,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
         return tv.getText().toString().trim();
     }
 
-    private boolean isTextViewOneEqualsNullResultTrue() {
+    private boolean hasInvalidInput() {
         return !DialogUtil.idCardNumber(getText(tv_idCard)) || isEmpty(getText(tv_name)) || isEmpty(getText(tv_id_sex)) || isEmpty(getText(tv_id_age)) || isEmpty(getText(tv_id_nation))
                 || !DialogUtil.checkSex(getText(tv_id_sex)) || isEmpty(getText(tv_id_address));
     }
@@ -300,7 +300,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
                             ConsultInfo.VBIRTHDAY = result.getRq();
                             ConsultInfo.VNATION = result.getMz();
                             ConsultInfo.VADDRESS = result.getXxzz();
-                            doQueryLocalIndo();
+                            doQueryLocalInfo();
                         }
                     }
                 } catch (Exception e) {
@@ -396,7 +396,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
         SLDService.getInstance().doQueryHisMe(tv_idCard.getText().toString().trim(), this);
     }
 
-    public void doQueryLocalIndo() {
+    public void doQueryLocalInfo() {
         SLDService.getInstance().doCardExist(tv_idCard.getText().toString().trim(), this);
     }
 

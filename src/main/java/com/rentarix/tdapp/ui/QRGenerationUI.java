@@ -33,7 +33,7 @@ public class QRGenerationUI extends Activity {
 	public static final String TAGINTENT = "mConsultData";
 	private ConsultInfo mConsultInfo;
 	private String mPhoto;
-	private CustomProgressDialog mProgressDislog;
+	private CustomProgressDialog mProgressDialog;
 	private Bitmap headBitmap, mBitmap;
 
 	@Override
@@ -43,8 +43,8 @@ public class QRGenerationUI extends Activity {
 		if (getIntent() != null) {
 			mConsultInfo = (ConsultInfo) getIntent().getSerializableExtra(TAGINTENT);
 		}
-		mProgressDislog = CustomProgressDialog.createDialog(QRGenerationUI.this, true);
-		mProgressDislog.show();
+		mProgressDialog = CustomProgressDialog.createDialog(QRGenerationUI.this, true);
+		mProgressDialog.show();
 		if (mConsultInfo != null) {
 			mPhoto = mConsultInfo.getPhoto();
 			qrcode_name2 = (TextView) findViewById(R.id.qrcode_name2);
@@ -63,7 +63,7 @@ public class QRGenerationUI extends Activity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								mProgressDislog.dismiss();
+								mProgressDialog.dismiss();
 								if (img == null) {
 									qrcode_head.setImageResource(R.drawable.consult_masses);
 								} else {
@@ -88,7 +88,7 @@ public class QRGenerationUI extends Activity {
 				}
 			});
 		} else {
-			mProgressDislog.dismiss();
+			mProgressDialog.dismiss();
 			finish();
 		}
 	}
@@ -97,7 +97,7 @@ public class QRGenerationUI extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				mProgressDislog.dismiss();
+				mProgressDialog.dismiss();
 				break;
 			case 1:
 				QRGenerationUI.this.finish();
@@ -109,7 +109,7 @@ public class QRGenerationUI extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mProgressDislog.dismiss();
+		mProgressDialog.dismiss();
 		mHandler = null;
 	}
 

@@ -43,12 +43,12 @@ public class QRResultUI extends SLDBaseActivity implements View.OnClickListener 
 	private View doctor_line;
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.activity_qr_result_detail;
 	}
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return mBar.getBarView();
 	}
 

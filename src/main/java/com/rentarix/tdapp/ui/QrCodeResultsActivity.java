@@ -14,7 +14,7 @@ import com.rentarix.tdapp.ui.base.SLDBaseActivity;
 public class QrCodeResultsActivity extends SLDBaseActivity {
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.activity_qrcode_result;
 	}
 

@@ -44,7 +44,7 @@ public class RegisterUI extends CASActivity {
 	private static Drawable mIconPhone;
 
 	// 是否做过跳转处理
-	private boolean mHanlderAuthCode = false;
+	private boolean mHandledAuthCode = false;
 	private BarCenterTitle mBar;
 
 	private int mP15;
@@ -225,12 +225,12 @@ public class RegisterUI extends CASActivity {
 		}
 	}
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		 return R.layout.register_activity;
 	}
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return mBar.getBarView();
 	}
 
@@ -305,8 +305,8 @@ public class RegisterUI extends CASActivity {
 	 * The flag is reset in onResume, so SetPasswordUI is started at most once per visit.
 	 */
 	protected void handleAuthCodeReceiver() {
-		if (!mHanlderAuthCode) {
-			mHanlderAuthCode = true;
+		if (!mHandledAuthCode) {
+			mHandledAuthCode = true;
 
 			Intent intent = new Intent(this,SetPasswordUI.class);
 			// The long form is "+86 " followed by the number formatted as for the lookup.
@@ -366,7 +366,7 @@ public class RegisterUI extends CASActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mHanlderAuthCode = false;
+		mHandledAuthCode = false;
 		displaySoftKeyboard();
 	}
 	

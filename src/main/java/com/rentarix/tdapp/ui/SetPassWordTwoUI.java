@@ -24,7 +24,7 @@ public class SetPassWordTwoUI extends CASActivity {
 	private String mMobile, verifyCode, mContactMobile;
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.setpassword_activity;
 	}
 	@Override
@@ -50,7 +50,7 @@ public class SetPassWordTwoUI extends CASActivity {
 	}
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return mBar.getBarView();
 	}
 

@@ -55,14 +55,14 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 	private long mTime = 0;
 	private BarCenterTitle mBar;
 	private String  mPhone;
-	private String  mContryCode;
+	private String  mCountryCode;
 	private String mUpdateMobile;
 	private String mUpdateContactMobile;
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return mBar.getBarView();
 	}
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.setcode_activity;
 	}
 	@Override
@@ -74,7 +74,7 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 		showActionbar(true);
 			mContactMobile = getIntent().getExtras().getString("bindmcontact_mobile");
 			mMobile = getIntent().getExtras().getString("bindmcontact_shortmobile");
-			mContryCode = getIntent().getExtras().getString("country_code");
+			mCountryCode = getIntent().getExtras().getString("country_code");
 			mClientPass = getIntent().getStringExtra("kintent_password");
 			mUpdateMobile=getIntent().getStringExtra("mobile");
 			mUpdateContactMobile=getIntent().getStringExtra("shortmobile");
@@ -206,7 +206,7 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 	}
 	@Override
 	protected void onDestroy() {
-		cancleTimer();
+		cancelTimer();
 		if (mContentObserver != null) {
 			getContentResolver().unregisterContentObserver(mContentObserver);
 			mContentObserver = null;
@@ -225,7 +225,7 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 			mTimer.schedule(task, 1000, 1000);
 		}
 	}
-	private void cancleTimer(){
+	private void cancelTimer(){
 		// Cleared before cancel so initTimer can start a fresh countdown on the next resend.
 		mTimerRunning = false;
 		if(mTimer != null){
@@ -245,7 +245,7 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 			});
 		}
 		protected void handleViewCounting() {
-			if(!mTimerRunning) {// a tick posted before cancleTimer
+			if(!mTimerRunning) {// a tick posted before cancelTimer
 				return;
 			}
 			mTimerRunning = true;
@@ -254,7 +254,7 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 				// 0; the next tick after that takes the else branch.
 				mGetCodeText.setText(getResources().getQuantityString(R.plurals.mobileverify_send_code_tip, (int)--mTime, (int)mTime));
 			}else{
-				cancleTimer();
+				cancelTimer();
 				// Counts finished countdowns: after the third one ends, mMobileVerifyNumber is 4
 				// and the resend button stays disabled for good.
 				mMobileVerifyNumber++;

@@ -97,7 +97,7 @@ public class SetPhoneUI extends SLDBaseActivity {
 	private static Drawable mIconSearchClear;
 	private static Drawable mIconPhone;
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.setphone_activity;
 	}
 	@Override
@@ -141,7 +141,7 @@ public class SetPhoneUI extends SLDBaseActivity {
 	}
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return mBarCenter.getBarView();
 	}
 	

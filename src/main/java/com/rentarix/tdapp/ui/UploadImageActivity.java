@@ -59,7 +59,7 @@ public class UploadImageActivity extends Activity {
 
     private void showUploadHeadChoice() {
         CCPAlertBuilder builder = new CCPAlertBuilder(this);
-        builder.setCancleble(false).setTitle(R.string.settings_person_avatar)
+        builder.setCancelable(false).setTitle(R.string.settings_person_avatar)
                 .setNegativeButton(R.string.app_cancel, null);
         final View customView = View.inflate(this, R.layout.ccp_alert_switch,
                 null);
@@ -152,7 +152,7 @@ public class UploadImageActivity extends Activity {
         }
         // update person info
         SQLManager.getInstance().updateConsultUserInfo(imgId);
-        BroadCastUtil.sendBroadCase("com.brinofen.rentarix.action_intent_after_upload_img");
+        BroadCastUtil.sendBroadcast("com.brinofen.rentarix.action_intent_after_upload_img");
     }
     private void deleteMyPreHead(){
         String last = "";

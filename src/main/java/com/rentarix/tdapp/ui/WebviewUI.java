@@ -40,7 +40,7 @@ public class WebviewUI extends SLDBaseActivity{
     private String mBaseURL = "";
     private String mBarTitle;
     @Override
-    protected int setLayoutResourseID() {
+    protected int getLayoutResourceId() {
         return R.layout.webview_activity;
     }
 
@@ -187,7 +187,7 @@ public class WebviewUI extends SLDBaseActivity{
     }
 
     @Override
-    protected View setCustomeActionbar() {
+    protected View getCustomActionbar() {
         return mBar.getBarView();
     }
 

@@ -25,7 +25,7 @@ public class WelcomeUI extends SLDBaseActivity {
     };
 
     @Override
-    protected int setLayoutResourseID() {
+    protected int getLayoutResourceId() {
         return R.layout.welcome_activity;
     }
 

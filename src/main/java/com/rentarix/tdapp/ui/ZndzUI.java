@@ -29,7 +29,7 @@ public class ZndzUI extends SLDBaseActivity {
 	private int mSex = HumanPart.SEX_MALE;
 
 	@Override
-	protected int setLayoutResourseID() {
+	protected int getLayoutResourceId() {
 		return R.layout.layout_zndz;
 	}
 
@@ -39,7 +39,7 @@ public class ZndzUI extends SLDBaseActivity {
 	}
 
 	@Override
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		View v = getLayoutInflater().inflate(R.layout.actionbar_general, null);
 		v.findViewById(R.id.ll_back).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -9,7 +9,7 @@ public class BroadCastUtil {
 	/**
 	 * 在应用内发送只带 action 的广播
 	 */
-	public static void sendBroadCase(String action) {
+	public static void sendBroadcast(String action) {
 		CCPAppManager.getContext().sendBroadcast(new Intent(action));
 	}
 }

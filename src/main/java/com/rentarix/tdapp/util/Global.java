@@ -141,7 +141,7 @@ public class Global {
 	}
 
 	/** 在应用内打开地址；地址为空时提示 */
-	public static void Alltips(String url) {
+	public static void openUrlOrTip(String url) {
 		if (TextUtils.isEmpty(url)) {
 			tips(url);
 		} else {

@@ -11,14 +11,14 @@ import android.os.Bundle;
 public class SCIntent {
 
 	public static void startActivity(Context context, Class<?> cls) {
-		stratActivity(context, cls, null);
+		startActivity(context, cls, null);
 	}
 
 	/**
 	 * 从栈顶界面启动
 	 */
 	public static void startActivity(Class<?> cls, Bundle params) {
-		stratActivity(KJActivityStack.create().topActivity(), cls, params);
+		startActivity(KJActivityStack.create().topActivity(), cls, params);
 	}
 
 	public static void startActivity(Class<?> cls) {
@@ -28,7 +28,7 @@ public class SCIntent {
 	/**
 	 * 非 Activity 的 context（如 Application）需要 FLAG_ACTIVITY_NEW_TASK
 	 */
-	public static void stratActivity(Context context, Class<?> cls, Bundle params) {
+	public static void startActivity(Context context, Class<?> cls, Bundle params) {
 		Intent intent = new Intent(context, cls);
 		if (params != null) {
 			intent.putExtras(params);

@@ -11,7 +11,7 @@ public class SLDIntent {
 	public static final String ACTION_ACCOUNT_LOGOUT 	= "com.brinofen.rentarix.intent.CASIntent.ACTION_ACCOUNT_LOGOUT";	
 	public static final String ACTION_CONSULT_INFO 		= "com.brinofen.rentarix.intent.CASIntent.ACTION_CONSULT_INFO";
 	
-	public static final String INTENT_IM_RECIVE			= "com.brinofen.rentarix.intent.CASIntent.INTENT_IM_RECIVE";
+	public static final String INTENT_IM_RECEIVE			= "com.brinofen.rentarix.intent.CASIntent.INTENT_IM_RECIVE";
 	
 	public static final String ACTION_START_BANNER = "com.rentarix.tdapp.ACTION_START_BANNER";
 	public static final String ACTION_STOP_BANNER  = "com.rentarix.tdapp.ACTION_STOP_BANNER";

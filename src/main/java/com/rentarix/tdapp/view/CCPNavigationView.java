@@ -19,8 +19,8 @@ public class CCPNavigationView extends LinearLayout{
 	 * Only CCPRadioButton children take part in selection; other children are ignored by the
 	 * listeners and addView.
 	 */
-	private OnCCPNavigationViewLinstener mNavigationViewLinstener;
-	private OnCCPNavigationViewSizeChangeLinstener mNavigationViewSizeChangeLinstener;
+	private OnCCPNavigationViewListener mNavigationViewListener;
+	private OnCCPNavigationViewSizeChangeListener mNavigationViewSizeChangeListener;
 	@SuppressWarnings("unused")
     private Context mContext;
 	/**
@@ -80,19 +80,19 @@ public class CCPNavigationView extends LinearLayout{
 		this.mRadioButtonListener = l;
 	}
 
-	public final void setOnCCPNavigationViewLinstener(OnCCPNavigationViewLinstener l){
-		this.mNavigationViewLinstener = l;
+	public final void setOnCCPNavigationViewListener(OnCCPNavigationViewListener l){
+		this.mNavigationViewListener = l;
 	}
 	
 	
-	public final void setOnCCPNavigationViewSizeChangeLinstener(OnCCPNavigationViewSizeChangeLinstener l){
-		this.mNavigationViewSizeChangeLinstener = l;
+	public final void setOnCCPNavigationViewSizeChangeListener(OnCCPNavigationViewSizeChangeListener l){
+		this.mNavigationViewSizeChangeListener = l;
 	}
 	
 	private void onChildViewSelect(int id) {
 		mCheckIndex = id;
-		if(mNavigationViewLinstener != null){
-			mNavigationViewLinstener.onChildViewChecked(this, id);
+		if(mNavigationViewListener != null){
+			mNavigationViewListener.onChildViewChecked(this, id);
 		}
 	}
 
@@ -147,17 +147,17 @@ public class CCPNavigationView extends LinearLayout{
 		super.onSizeChanged(w, h, oldw, oldh);
 		// Skips reports while the view has no size in either direction; only the width is passed
 		// on.
-		if((w > 0 || h > 0)&&mNavigationViewSizeChangeLinstener != null){
-			mNavigationViewSizeChangeLinstener.onNavigationViewSizeChanged(w);
+		if((w > 0 || h > 0)&&mNavigationViewSizeChangeListener != null){
+			mNavigationViewSizeChangeListener.onNavigationViewSizeChanged(w);
 		}
 	}
 	
-	public interface OnCCPNavigationViewLinstener{
+	public interface OnCCPNavigationViewListener{
 		
 		public void onChildViewChecked(CCPNavigationView ccpNavigationView,int checkIndex);
 	}
 
-	public interface OnCCPNavigationViewSizeChangeLinstener{
+	public interface OnCCPNavigationViewSizeChangeListener{
 		
 		public void onNavigationViewSizeChanged(int width);
 	}

@@ -141,7 +141,7 @@ public class ASPAssistant{
 						// Skips a tick while a previous scroll is still animating rather than
 						// queueing swipes.
 						if(mVp.isScrollFinished()){
-							mVp.swipLeft();
+							mVp.swipeLeft();
 						}
 					}
 				});

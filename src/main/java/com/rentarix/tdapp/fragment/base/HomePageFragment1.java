@@ -256,7 +256,7 @@ public class HomePageFragment1 extends SLDBaseFragment {
 			public void onClick(View v) {
 				if (mSite != null && mSite.getUrl() != null) {
 					String url = mSite.getUrl().getCostPay();
-					Global.Alltips(url);
+					Global.openUrlOrTip(url);
 				}
 			}
 		});
@@ -291,7 +291,7 @@ public class HomePageFragment1 extends SLDBaseFragment {
 			public void onClick(View v) {
 				if (mSite != null && mSite.getUrl() != null) {
 					String url = mSite.getUrl().getServiceComment();
-					Global.Alltips(url);
+					Global.openUrlOrTip(url);
 				}
 			}
 		});

@@ -69,7 +69,7 @@ public class MsgFragment extends SLDBaseFragment {
 		});
 		// 高度已量过（页面在第一次布局后才创建视图时）
 		setComUiEmptyHeight();
-		registerReceiver(SLDIntent.INTENT_IM_RECIVE);
+		registerReceiver(SLDIntent.INTENT_IM_RECEIVE);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class MsgFragment extends SLDBaseFragment {
 	@Override
 	protected void handleReceiver(Context context, Intent intent) {
 		super.handleReceiver(context, intent);
-		if (intent != null && SLDIntent.INTENT_IM_RECIVE.equals(intent.getAction())) {
+		if (intent != null && SLDIntent.INTENT_IM_RECEIVE.equals(intent.getAction())) {
 			loadMessages();
 		}
 	}

@@ -18,7 +18,7 @@ import com.rentarix.tdapp.util.SLDIntent;
  */
 public class RLVoiceHelper implements DeviceListener {
 
-	/** Extra of SLDIntent.INTENT_IM_RECIVE: the received InstanceMsg (Serializable). */
+	/** Extra of SLDIntent.INTENT_IM_RECEIVE: the received InstanceMsg (Serializable). */
 	public static final String EXTRA_IM_MSG = "instance_msg";
 	private static final String INTENT_KICKOFF = "com.brinofen.rentarix.intent.CASIntent.INTETN_INTETN_KICKOFF";
 
@@ -96,7 +96,7 @@ public class RLVoiceHelper implements DeviceListener {
 	@Override
 	public void onReceiveInstanceMessage(InstanceMsg msg) {
 		IMessageSqlManager.getInstance().insert(msg, msg.sender, false);
-		Intent intent = new Intent(SLDIntent.INTENT_IM_RECIVE);
+		Intent intent = new Intent(SLDIntent.INTENT_IM_RECEIVE);
 		intent.putExtra(EXTRA_IM_MSG, msg);
 		SLDApplication.getInstance().sendBroadcast(intent);
 	}

@@ -44,7 +44,7 @@ public class CCPAlertBuilder {
 		return this;
 	}
 
-	public CCPAlertBuilder setCancleble(boolean cancelable) {
+	public CCPAlertBuilder setCancelable(boolean cancelable) {
 		mCancelable = cancelable;
 		return this;
 	}

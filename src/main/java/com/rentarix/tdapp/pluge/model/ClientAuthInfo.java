@@ -20,7 +20,7 @@ public class ClientAuthInfo extends Document implements Cloneable {
 	}
 
 	/** 不再使用时清掉账号和密码 */
-	public void released() {
+	public void release() {
 		userid = null;
 		mobile = null;
 		clientpwd = null;

@@ -77,7 +77,7 @@ public class AutoSViewPager extends ViewGroup {
 	}
 
 	/** 滚到下一页 */
-	public void swipLeft() {
+	public void swipeLeft() {
 		scrollToPage(mCur + 1);
 	}
 

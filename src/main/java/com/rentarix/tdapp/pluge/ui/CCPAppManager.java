@@ -70,7 +70,7 @@ public class CCPAppManager {
 			public void onResponse(SLDResponse response) {
 				ConsultInfo me = SCParser.consultInfo((String) response.getData());
 				if (me != null) {
-					SQLManager.getInstance().insterTableAfterAuth(me);
+					SQLManager.getInstance().insertTableAfterAuth(me);
 				}
 			}
 

@@ -37,7 +37,7 @@ public abstract class SLDBaseActivity extends FragmentActivity implements SLDUIC
 		// 最先入栈：子类创建标题栏（AbsBarUtil）时从栈顶界面 inflate
 		KJActivityStack.create().addActivity(this);
 		super.onCreate(savedInstanceState);
-		setContentView(setLayoutResourseID());
+		setContentView(getLayoutResourceId());
 		AnnotateUtil.initBindView(this);
 		// 标题栏默认隐藏，子类用 showActionbar(true) 显示
 		if (getActionBar() != null) {
@@ -55,7 +55,7 @@ public abstract class SLDBaseActivity extends FragmentActivity implements SLDUIC
 		super.onDestroy();
 	}
 
-	protected abstract int setLayoutResourseID();
+	protected abstract int getLayoutResourceId();
 
 	public abstract void onUpdateUI(SLDResponse response);
 
@@ -63,7 +63,7 @@ public abstract class SLDBaseActivity extends FragmentActivity implements SLDUIC
 	 * 子类自己的标题栏；返回 null 时用默认标题栏（返回箭头 + 标题，点箭头调用 onActionbarBack）。
 	 * 每次 showActionbar(true) 都会调用
 	 */
-	protected View setCustomeActionbar() {
+	protected View getCustomActionbar() {
 		return null;
 	}
 
@@ -76,7 +76,7 @@ public abstract class SLDBaseActivity extends FragmentActivity implements SLDUIC
 			bar.hide();
 			return;
 		}
-		View v = setCustomeActionbar();
+		View v = getCustomActionbar();
 		if (v == null) {
 			v = getDefaultBar().getBarView();
 		}

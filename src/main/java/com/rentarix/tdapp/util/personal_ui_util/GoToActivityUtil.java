@@ -27,7 +27,7 @@ public class GoToActivityUtil {
         // The key "mConsultData" must match the key QRGenerationUI reads. ConsultInfo must be
         // Serializable.
         mConsultData.putSerializable("mConsultData", mConsultInfo);
-        SCIntent.stratActivity(context, QRGenerationUI.class, mConsultData);
+        SCIntent.startActivity(context, QRGenerationUI.class, mConsultData);
     }
 
     public static void doPatientIdCardUI(Context context,String patientCard) {

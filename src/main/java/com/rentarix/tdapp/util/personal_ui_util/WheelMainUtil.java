@@ -40,7 +40,7 @@ public class WheelMainUtil {
         return mUI.getAgeTextView().getText().toString();
     }
 
-    private TextView getAgeTextVie() {
+    private TextView getAgeTextView() {
         return mUI.getAgeTextView();
     }
 
@@ -75,10 +75,10 @@ public class WheelMainUtil {
                 .setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (getAgeTextVie() != null) {
+                        if (getAgeTextView() != null) {
                             // The value is whatever WheelMain.getTime formats. It should stay in
                             // yyyy-MM-dd form so the next onTime can parse it back.
-                            getAgeTextVie().setText(wheelMain.getTime());
+                            getAgeTextView().setText(wheelMain.getTime());
                         }
                     }
                 }).setNegativeButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
