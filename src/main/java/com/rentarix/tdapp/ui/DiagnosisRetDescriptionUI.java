@@ -84,28 +84,28 @@ public class DiagnosisRetDescriptionUI extends SLDBaseActivity {
 	 */
 	private void initData() {
 		if (mDiagnosisResult != null) {
-			List<ItemContent> l = new ArrayList<DiagnosisRetDescriptionUI.ItemContent>();
+			List<ItemContent> items = new ArrayList<DiagnosisRetDescriptionUI.ItemContent>();
 			try {
 				ItemContent ic = new ItemContent();
 				ic.name = "概述";
 				ic.content = mDiagnosisResult.getDiseaseDesc();
-				l.add(ic);
+				items.add(ic);
 
 				ic = new ItemContent();
 				ic.name = "科室";
 				ic.content = mDiagnosisResult.getDepartName();
-				l.add(ic);
+				items.add(ic);
 
 				ic = new ItemContent();
 				ic.name = "病因描述";
 				ic.content = mDiagnosisResult.getDiseaseCourse();
-				l.add(ic);
+				items.add(ic);
 
 				ic = new ItemContent();
 				ic.name = "病状描述";
 				ic.content = mDiagnosisResult.getSymptomDesc();
-				l.add(ic);
-				mAdapterRetDetail.setDatas(l);
+				items.add(ic);
+				mAdapterRetDetail.setDatas(items);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -154,8 +154,8 @@ public class HospitalMainUI extends SLDBaseActivity {
 		ClientAuthInfo info = sql.queryClientAuthInfo();
 		// Both the login flag and stored auth info are required; otherwise the login screen
 		// replaces this one.
-		boolean bool = LoginStateUtil.wasLogin();
-		if(bool && info != null){
+		boolean wasLogin = LoginStateUtil.wasLogin();
+		if(wasLogin && info != null){
 			SLDApplication.getInstance().setClientAuthInfo(info);
 			RLVoiceHelper rlHelper = RLVoiceHelper.getInstance();
 			Device device = rlHelper.getDevice();

@@ -104,7 +104,7 @@ public class LbdzUI extends SLDBaseActivity {
 		}
 	}
 	
-	private int getColor_2(int id) {
+	private int getResColor(int id) {
 		return getResources().getColor(id);
 	}
 	
@@ -153,8 +153,8 @@ public class LbdzUI extends SLDBaseActivity {
 			String partName = hp.getPartName();
 			h.vLine.setVisibility(View.VISIBLE);
 			h.tvPartName.setText(partName);
-			h.tvPartName.setTextColor(getColor_2(R.color.color_6C6E6F));
-			h.tvPartName.setBackgroundColor(getColor_2(R.color.color_f3f6f8));
+			h.tvPartName.setTextColor(getResColor(R.color.color_6C6E6F));
+			h.tvPartName.setBackgroundColor(getResColor(R.color.color_f3f6f8));
 			h.tvPartName.setGravity(Gravity.CENTER);
 			// Highlight rules in priority: first the requested part when nothing is chosen yet,
 			// then the current position, then the default part when no part was requested.
@@ -183,15 +183,15 @@ public class LbdzUI extends SLDBaseActivity {
 						mCurPos = position;
 						selected(h.tvPartName, h.vLine, hp.getId());
 						if(null != mCurTv && mCurTv != h.tvPartName) {//还原上一次点击的组件(复用的同一组件除外)
-							mCurTv.setTextColor(getColor_2(R.color.color_6C6E6F));
-							mCurTv.setBackgroundColor(getColor_2(R.color.color_f3f6f8));
+							mCurTv.setTextColor(getResColor(R.color.color_6C6E6F));
+							mCurTv.setBackgroundColor(getResColor(R.color.color_f3f6f8));
 						}
 						mCurTv = h.tvPartName;//记录此次最新的点击textview
 						if(null != mCurV && mCurV != h.vLine) {
 							mCurV.setVisibility(View.VISIBLE);
 						}
 						mCurV = h.vLine;
-						mAdapterHumanSymptom.init();
+						mAdapterHumanSymptom.clearSelection();
 					}
 				}
 			});
@@ -202,8 +202,8 @@ public class LbdzUI extends SLDBaseActivity {
 		 * and reloads symptoms.
 		 */
 		private void selected(TextView tv, View v, int partId) {
-			tv.setTextColor(getColor_2(R.color.white));
-			tv.setBackgroundColor(getColor_2(R.color.color_1ABC9C));
+			tv.setTextColor(getResColor(R.color.white));
+			tv.setBackgroundColor(getResColor(R.color.color_1ABC9C));
 			v.setVisibility(View.INVISIBLE);
 			selected(partId);
 		}
@@ -255,13 +255,13 @@ public class LbdzUI extends SLDBaseActivity {
 			}
 			String symptomName = hs.getSymptomName();
 			h.tvSymptomName.setText(symptomName);
-			h.tvSymptomName.setTextColor(getColor_2(R.color.color_6C6E6F));
-			h.tvSymptomName.setBackgroundColor(getColor_2(R.color.white));
+			h.tvSymptomName.setTextColor(getResColor(R.color.color_6C6E6F));
+			h.tvSymptomName.setBackgroundColor(getResColor(R.color.white));
 			// Rows are repainted to the normal style first, so only the selected position keeps
 			// the highlight after recycling.
 			if(mCurPos == position) {
-				h.tvSymptomName.setTextColor(getColor_2(R.color.color_57b8d9));
-				h.tvSymptomName.setBackgroundColor(getColor_2(R.color.color_f3f6f8));
+				h.tvSymptomName.setTextColor(getResColor(R.color.color_57b8d9));
+				h.tvSymptomName.setBackgroundColor(getResColor(R.color.color_f3f6f8));
 			}
 
 			h.tvSymptomName.setOnClickListener(new View.OnClickListener() {
@@ -271,12 +271,12 @@ public class LbdzUI extends SLDBaseActivity {
 					// passed to DiagnosisRet.
 					mCurPos = position;
 					if(null != mTvCur) {
-						mTvCur.setTextColor(getColor_2(R.color.color_6C6E6F));
-						mTvCur.setBackgroundColor(getColor_2(R.color.white));
+						mTvCur.setTextColor(getResColor(R.color.color_6C6E6F));
+						mTvCur.setBackgroundColor(getResColor(R.color.white));
 						mTvCur = null;
 					}
-					h.tvSymptomName.setTextColor(getColor_2(R.color.white));
-					h.tvSymptomName.setBackgroundColor(getColor_2(R.color.color_1ABC9C));
+					h.tvSymptomName.setTextColor(getResColor(R.color.white));
+					h.tvSymptomName.setBackgroundColor(getResColor(R.color.color_1ABC9C));
 					mTvCur = h.tvSymptomName;
 					Bundle params = new Bundle();
 					params.putInt("DiagnosisRet.symptomId", hs.getId());
@@ -289,7 +289,7 @@ public class LbdzUI extends SLDBaseActivity {
 		/**
 		 * Clears symptom selection without repainting; called when a different part is chosen.
 		 */
-		void init() {
+		void clearSelection() {
 			mCurPos = -1;
 			mTvCur = null;
 		}

@@ -50,7 +50,7 @@ public class LoginUI extends CASActivity {
 	private TextView mForgotPwd;
 	private static Drawable mIconSearchClear;
 	private static Drawable mIconPhone;
-	private static Drawable mPassword;
+	private static Drawable mIconPassword;
 
 	private void addTextChangeListener(){
 		mAccountEdt.addTextChangedListener(new TextWatcher() {
@@ -92,9 +92,9 @@ public class LoginUI extends CASActivity {
 			public void afterTextChanged(Editable s) {
 				handleRegEnable();
 				if (TextUtils.isEmpty(s)) {
-					mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(mPassword, null, null, null);
+					mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(mIconPassword, null, null, null);
 				}else {
-					mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(mPassword, null,mIconSearchClear, null);
+					mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(mIconPassword, null,mIconSearchClear, null);
 					// The same 18/11 padding, on the password field.
 					mPasswordEdt.setPadding(mP18, mP11, mP18, mP11);
 				}
@@ -204,7 +204,7 @@ public class LoginUI extends CASActivity {
 		// text changes.
 		mIconSearchClear = res.getDrawable(R.drawable.login_search_clear);
 		mIconPhone = res.getDrawable(R.drawable.login_phone);
-		mPassword = res.getDrawable(R.drawable.login_password);
+		mIconPassword = res.getDrawable(R.drawable.login_password);
 
 		mPasswordEdt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -284,7 +284,7 @@ public class LoginUI extends CASActivity {
 	protected void onUpdateUI(Document document) throws Exception {
 		// This compares references with ==, so it matches only when the request key is the same
 		// String instance as this literal.
-		if (document.getRequestKey() == "101011") {
+		if (document.getRequestKey() == ContactService.KEY_AUTH) {
 			ClientAuthInfo clientAuth = (ClientAuthInfo) document;
 			if (TextUtils.isEmpty(clientAuth.getUserid())) {
 				// If the server returns no userid, the normalised mobile number stands in for it

@@ -31,7 +31,7 @@ public class PersonDetailUI extends SLDBaseActivity implements View.OnClickListe
 	private LinearLayout ll_doctor_state, ll_doctor_goodat;
 	private View doctor_line;
 	private Button bt_cancel_attention, bt_send_message;
-	private String TopGood = "擅长:";
+	private String mGoodAtPrefix = "擅长:";
 
 	@Override
 	protected int getLayoutResourceId() {
@@ -56,7 +56,7 @@ public class PersonDetailUI extends SLDBaseActivity implements View.OnClickListe
 		ll_doctor_goodat = (LinearLayout) findViewById(R.id.ll_doctor_goodat);
 		ll_cancel_attention = (LinearLayout) findViewById(R.id.ll_cancel_attention);
 		ll_send_message = (LinearLayout) findViewById(R.id.ll_send_message);
-		doctor_line = (View) findViewById(R.id.doctor_line);
+		doctor_line = findViewById(R.id.doctor_line);
 		
 		
 		
@@ -110,7 +110,7 @@ public class PersonDetailUI extends SLDBaseActivity implements View.OnClickListe
 			tv_department.setText(mConsultInfo.getDepart());
 			tv_duty.setText(mConsultInfo.getDuty());
 			if (!TextUtil.isEmpty(mConsultInfo.getSpeciality())) {
-				tv_goodat.setText(TopGood + mConsultInfo.getSpeciality());
+				tv_goodat.setText(mGoodAtPrefix + mConsultInfo.getSpeciality());
 			} else {
 				tv_goodat.setText("暂未填写");
 			}

@@ -48,12 +48,12 @@ import org.apache.http.util.TextUtils;
 public class PersonalUI extends SLDBaseActivity implements View.OnClickListener {
     private ImageView ib_head, iv_qr_code;
     private LinearLayout ll_login_out;
-    private TextView tv_phone, tv_patient_card, text, tv_id_age;
+    private TextView tv_phone, tv_patient_card, tv_edit_info, tv_id_age;
     private EditText tv_name, tv_idCard, tv_id_sex, tv_id_nation, tv_id_address;
     private String phone, patientCard, birthday, sex, idCard, name, nation, address;
     private CustomProgressDialog customProgressDialog;
     private ConsultInfo mConsultInfo;
-    private CCPAlertDialog mLogoutDialog;
+    private CCPAlertDialog mConfirmDialog;
     private CCPAlertBuilder alertBuilder;
 
     @Override
@@ -70,16 +70,16 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
     @Override
     protected View getCustomActionbar() {
         View v = getLayoutInflater().inflate(R.layout.layout_edit_detail, null);
-        text = (TextView) v.findViewById(R.id.edit_info);
+        tv_edit_info = (TextView) v.findViewById(R.id.edit_info);
         if (!TextUtils.isEmpty(patientCard)) {
-            text.setText("");
+            tv_edit_info.setText("");
         }
-        text.setOnClickListener(new View.OnClickListener() {
+        tv_edit_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enableEdit(true);
                 tv_name.setCursorVisible(true);
-                text.setText("");
+                tv_edit_info.setText("");
             }
         });
         v.findViewById(R.id.personal_information).setOnClickListener(new View.OnClickListener() {
@@ -92,9 +92,9 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
     }
 
     private void enableEdit(boolean flag) {
-        View[] tmp = new View[] { tv_name, tv_idCard, tv_id_sex, tv_id_age, tv_id_nation, tv_id_address };
-        for (int i = 0; i < tmp.length; i++) {
-            tmp[i].setEnabled(flag);
+        View[] editableViews = new View[] { tv_name, tv_idCard, tv_id_sex, tv_id_age, tv_id_nation, tv_id_address };
+        for (int i = 0; i < editableViews.length; i++) {
+            editableViews[i].setEnabled(flag);
         }
     }
 
@@ -353,22 +353,22 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
         alertBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mLogoutDialog.dismiss();
+                mConfirmDialog.dismiss();
             }
         });
         alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mLogoutDialog.dismiss();
+                mConfirmDialog.dismiss();
                 ok.run();
             }
         });
-        mLogoutDialog = alertBuilder.create();
-        mLogoutDialog.show();
+        mConfirmDialog = alertBuilder.create();
+        mConfirmDialog.show();
     }
 
     public void onTextChanged() {
-        if (text != null) {
+        if (tv_edit_info != null) {
             if (isNull(tv_name) || isNull(tv_idCard) || isNull(tv_id_sex) || isNull(tv_id_nation) || isNull(tv_id_address)) {
                 ToastUtil.showMessage("以下信息为必填信息，请务必填写清楚");
             }

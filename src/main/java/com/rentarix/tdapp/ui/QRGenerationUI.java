@@ -122,16 +122,16 @@ public class QRGenerationUI extends Activity {
 			QRCodeUtil qrCodeUtil = new QRCodeUtil();
 			DefaultHttpClient client = new DefaultHttpClient();
 			try {
-				String key = SLDApplication.getInstance().getIcallServer() + "icallpm/message/icall/qrcode/" + mConsultInfo.getVoipId();
-				HttpGet get = new HttpGet(key);
+				String url = SLDApplication.getInstance().getIcallServer() + "icallpm/message/icall/qrcode/" + mConsultInfo.getVoipId();
+				HttpGet get = new HttpGet(url);
 				get.setHeader("Accept", "application/json");
 				get.setHeader("Content-Type", "application/json;charset=utf-8");
 				HttpResponse response = client.execute(get);
 				response.getStatusLine().getStatusCode();
 				HttpEntity entity = response.getEntity();
-				String tmp = EntityUtils.toString(entity);
-				if (!TextUtils.isEmpty(tmp)) {
-					JSONObject jsonObject = new JSONObject(tmp);
+				String body = EntityUtils.toString(entity);
+				if (!TextUtils.isEmpty(body)) {
+					JSONObject jsonObject = new JSONObject(body);
 					if (jsonObject != null && mHandler != null) {
 						String result = jsonObject.optString("url");
 						if (!TextUtils.isEmpty(result)) {

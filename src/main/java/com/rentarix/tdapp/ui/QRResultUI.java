@@ -103,7 +103,7 @@ public class QRResultUI extends SLDBaseActivity implements View.OnClickListener 
 		showActionbar(true);
 	}
 
-	private String TopGood = "擅长:";
+	private String mGoodAtPrefix = "擅长:";
 
 	/**
 	 * Fills the screen from the ConsultInfo passed under CONSULTINFO; when that extra is absent
@@ -131,7 +131,7 @@ public class QRResultUI extends SLDBaseActivity implements View.OnClickListener 
 				tv_duty.setText(mConsultInfo.getDuty());
 				// An empty speciality shows a placeholder instead of the bare "擅长:" prefix.
 				if (!TextUtil.isEmpty(mConsultInfo.getSpeciality()))
-					tv_goodat.setText(TopGood + mConsultInfo.getSpeciality());
+					tv_goodat.setText(mGoodAtPrefix + mConsultInfo.getSpeciality());
 				else {
 					tv_goodat.setText("暂未填写");
 				}

@@ -51,7 +51,7 @@ public class RegisterUI extends CASActivity {
 	//用户协议
 	@BindView(id =R.id.tv_prot)private TextView mTvPro;
 	// 密码
-	private static Drawable mPassword;
+	private static Drawable mIconPassword;
 	/**
 	 * Reply to the account lookup: a parsed ConsultInfo means the phone is already registered,
 	 * otherwise registration moves on to setting a password. A null response or null data is
@@ -125,10 +125,10 @@ public class RegisterUI extends CASActivity {
 				handleRegEnable();
 				setRegistBtnEnabled();
 				if (TextUtils.isEmpty(s)) {
-					 mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(mPassword, null, null,
+					 mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(mIconPassword, null, null,
 					          null);
 				} else {
-					 mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(mPassword, null,
+					 mPasswordEdt.setCompoundDrawablesWithIntrinsicBounds(mIconPassword, null,
 							mIconSearchClear, null);
 					 mPasswordEdt.setPadding(mP15,0, mP15, 0);
 				}
@@ -268,7 +268,7 @@ public class RegisterUI extends CASActivity {
 		Resources res = getResources();
 		 mIconSearchClear = res.getDrawable(R.drawable.search_clear);
 		 mIconPhone = res.getDrawable(R.drawable.login_phone);// 手机
-		 mPassword = res.getDrawable(R.drawable.login_password);// 密码
+		 mIconPassword = res.getDrawable(R.drawable.login_password);// 密码
 		
 				 mMakeSure.setOnClickListener(new View.OnClickListener() {
 

@@ -103,8 +103,8 @@ public class SetPassWordTwoUI extends CASActivity {
 
 	@Override
 	protected void onUpdateUI(Document document) throws Exception {
-		// Only request key "201036" is handled; other replies are ignored.
-		if ("201036".equals(document.getRequestKey())) {
+		// Only the KEY_UPDATE_PWD reply is handled; other replies are ignored.
+		if (ContactService.KEY_UPDATE_PWD.equals(document.getRequestKey())) {
 			ToastUtil.showMessage("重置密码成功");
 			// The screen finishes, the main screen opens, then the login state is set.
 			finish();

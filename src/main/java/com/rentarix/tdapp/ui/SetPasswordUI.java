@@ -297,7 +297,7 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 		return store.toString();
 	}
 
-	private void handleNewIntent() {
+	private void onAuthCodeSent() {
 		mGetCodeText.setEnabled(false);
 		mGetCodeText.setText(getResources().getQuantityString(R.plurals.mobileverify_send_code_tip, mTimeLimit, mTimeLimit));
 		mGetCodeText.setBackgroundColor(Color.WHITE);
@@ -317,11 +317,11 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 	@Override
 	protected void onUpdateUI(Document document) throws Exception {
 		if(document instanceof AuthCode){
-			AuthCode responce = (AuthCode) document;
-			mLoginType = responce.getType();
-			handleNewIntent();
+			AuthCode authCode = (AuthCode) document;
+			mLoginType = authCode.getType();
+			onAuthCodeSent();
 		}else
-		if ("101011".equals(document.getRequestKey())) {
+		if (ContactService.KEY_AUTH.equals(document.getRequestKey())) {
 			ClientAuthInfo info = (ClientAuthInfo) document;
 			if (TextUtils.isEmpty(info.getUserid())) {
 				// Falls back to the formatted contact number when the server returns no user id.
@@ -336,7 +336,7 @@ public class SetPasswordUI extends CASActivity implements AuthCodeContentObserve
 			Intent hospitalIntent = new Intent(this, HospitalMainUI.class);
 			startActivity(hospitalIntent);
 			finish();
-		}else if("201036".equals(document.getRequestKey())){
+		}else if(ContactService.KEY_UPDATE_PWD.equals(document.getRequestKey())){
 			ToastUtil.showMessage("重置密码成功");
 			this.finish();
 			startActivity(new Intent(getApplicationContext(), HospitalMainUI.class));

@@ -124,8 +124,8 @@ public class SetPhoneUI extends SLDBaseActivity {
 					String mobile = mPhoneText.getText().toString().trim();
 					mobile = CheckUtil.formatMobileNumber(mobile);
 					// A true result from checkMDN lets the lookup go ahead.
-					boolean illegal = CheckUtil.checkMDN(mobile, true);
-					if(illegal){
+					boolean valid = CheckUtil.checkMDN(mobile, true);
+					if(valid){
 						SLDService.getInstance().doQueryMe(mobile, null, mSLDUICallback );
 					}else{
 						v.setEnabled(true);

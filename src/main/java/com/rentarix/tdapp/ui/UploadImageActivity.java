@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -94,19 +95,18 @@ public class UploadImageActivity extends Activity {
                          * 拍摄照片
                          */
 
-                        Intent en = new Intent();
-                        en = new Intent("android.media.action.IMAGE_CAPTURE");
-                        startActivityForResult(en, PHOTO);
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        startActivityForResult(intent, PHOTO);
                     }
 
                 });
 
         builder.setCustomView(customView);
-        CCPAlertDialog progressDialog = builder.create();
-        dialogBody.setTag(progressDialog);
-        progressDialog.show();
-        progressDialog.showButton(DialogInterface.BUTTON_POSITIVE, false);
-        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        CCPAlertDialog choiceDialog = builder.create();
+        dialogBody.setTag(choiceDialog);
+        choiceDialog.show();
+        choiceDialog.showButton(DialogInterface.BUTTON_POSITIVE, false);
+        choiceDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -145,7 +145,7 @@ public class UploadImageActivity extends Activity {
         deleteMyPreHead();
         Bitmap bitmap = consultUpdate.getBitmap();
         if (bitmap != null) {
-            IFileCache iCache = CacheFactory.getICache(imgId, 2);
+            IFileCache iCache = CacheFactory.getICache(imgId, CacheFactory.TYPE_HEAD);
             if (iCache != null && false == iCache.isExists()) {
                 iCache.put(bitmap);
             }
@@ -161,7 +161,7 @@ public class UploadImageActivity extends Activity {
             last = info.getPhoto();
         }
         if (false == TextUtils.isEmpty(last)) {
-            IFileCache iCache = CacheFactory.getICache(last, 2);
+            IFileCache iCache = CacheFactory.getICache(last, CacheFactory.TYPE_HEAD);
             if (iCache != null && true == iCache.isExists()) {
                 iCache.delete();
             }
@@ -169,7 +169,7 @@ public class UploadImageActivity extends Activity {
     }
     
     @SuppressLint("HandlerLeak")
-    private Handler post = new Handler() {
+    private Handler mLoadingHandler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
@@ -207,27 +207,27 @@ public class UploadImageActivity extends Activity {
             Bundle extras = data.getExtras();
             final Bitmap upload = (Bitmap) extras.get("data");
             try {
-                post.sendEmptyMessage(WHAT_LOADING_SHOW);
+                mLoadingHandler.sendEmptyMessage(WHAT_LOADING_SHOW);
                 final ConsultImageUtil consultUpdate = new ConsultImageUtil(
                         upload);
                 consultUpdate.uploadHeadPhoto(new ConsultImageUtil.SubmitImgable() {
 
                     @Override
                     public void onSuccess(String code, String imId) {
-                        post.sendEmptyMessage(WHAT_LOADING_DISS);
+                        mLoadingHandler.sendEmptyMessage(WHAT_LOADING_DISS);
                         afterUpload(imId, consultUpdate);
                         close();
                     }
 
                     @Override
-                    public void onFail(String reson, String action) {
-                        post.sendEmptyMessage(WHAT_LOADING_DISS);
+                    public void onFail(String reason, String action) {
+                        mLoadingHandler.sendEmptyMessage(WHAT_LOADING_DISS);
                         close();
                     }
                 });
             }
             catch (Exception e) {
-                post.sendEmptyMessage(WHAT_LOADING_DISS);
+                mLoadingHandler.sendEmptyMessage(WHAT_LOADING_DISS);
                 Log.e("error", e.getMessage());
                 close();
             }
@@ -242,26 +242,25 @@ public class UploadImageActivity extends Activity {
      */
     private void chooseFromAlbum(int resultCode,  Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            Uri mImageCaptureUri = data.getData();
-            Log.e("uri", mImageCaptureUri.toString());
+            Uri imageUri = data.getData();
+            Log.e("uri", imageUri.toString());
             ContentResolver cr = this.getContentResolver();
-            Uri uri = mImageCaptureUri;
             try {
-                post.sendEmptyMessage(WHAT_LOADING_SHOW);
-                final ConsultImageUtil consultUpdate = new ConsultImageUtil(uri,
+                mLoadingHandler.sendEmptyMessage(WHAT_LOADING_SHOW);
+                final ConsultImageUtil consultUpdate = new ConsultImageUtil(imageUri,
                         cr);
                 consultUpdate.uploadHeadPhoto(new ConsultImageUtil.SubmitImgable() {
 
                     @Override
                     public void onSuccess(String code, String imId) {
-                        post.sendEmptyMessage(WHAT_LOADING_DISS);
+                        mLoadingHandler.sendEmptyMessage(WHAT_LOADING_DISS);
                         afterUpload(imId, consultUpdate);
                         close();
                     }
 
                     @Override
-                    public void onFail(String reson, String action) {
-                        post.sendEmptyMessage(WHAT_LOADING_DISS);
+                    public void onFail(String reason, String action) {
+                        mLoadingHandler.sendEmptyMessage(WHAT_LOADING_DISS);
                         close();
                     }
                 });
@@ -269,7 +268,7 @@ public class UploadImageActivity extends Activity {
             }
             catch (Exception e1) {
                 Log.e("Exception", e1.getMessage(), e1);
-                post.sendEmptyMessage(WHAT_LOADING_DISS);
+                mLoadingHandler.sendEmptyMessage(WHAT_LOADING_DISS);
                 close();
                 return;
             }

@@ -36,7 +36,7 @@ public class WebviewUI extends SLDBaseActivity{
 
     private BarCenterTitle mBar;
     private WebView mWebView;
-    private Intent mdata;
+    private Intent mIntent;
     private String mBaseURL = "";
     private String mBarTitle;
     @Override
@@ -68,18 +68,18 @@ public class WebviewUI extends SLDBaseActivity{
     }
         
     private void initWebview(){
-        mdata = getIntent();
-        if(null == mdata){
+        mIntent = getIntent();
+        if(null == mIntent){
            throw new IllegalArgumentException("getIntent() is null,please set intent ");
         }
-        if(mdata.hasExtra(EXTRA_TITLE)){
-            mBarTitle = mdata.getStringExtra(EXTRA_TITLE);
+        if(mIntent.hasExtra(EXTRA_TITLE)){
+            mBarTitle = mIntent.getStringExtra(EXTRA_TITLE);
             mBar.setTitle(mBarTitle);
             showActionbar(true);
         }
         String url = null;
-        if(mdata.hasExtra(EXTRA_URL)){
-            url = mdata.getStringExtra(EXTRA_URL);
+        if(mIntent.hasExtra(EXTRA_URL)){
+            url = mIntent.getStringExtra(EXTRA_URL);
         }
         mWebView = (WebView) findViewById(R.id.webview);
         initWebviewConfig();

@@ -31,7 +31,7 @@ public class DialogUtil {
      * Holds whichever dialog was shown last, logout or ID card; the button listeners dismiss
      * through this field, not through their dialog argument.
      */
-    private CCPAlertDialog mLogoutDialog;
+    private CCPAlertDialog mConfirmDialog;
     private CustomProgressDialog customProgressDialog;
     public DialogUtil(Activity act ){
         alertBuilder = new CCPAlertBuilder(act);
@@ -47,23 +47,23 @@ public class DialogUtil {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Dismisses whatever mLogoutDialog refers to when clicked, which is
+                            // Dismisses whatever mConfirmDialog refers to when clicked, which is
                             // the latest dialog created from the shared builder.
-                            mLogoutDialog.dismiss();
+                            mConfirmDialog.dismiss();
                         }
                     });
             alertBuilder.setPositiveButton("确定",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mLogoutDialog.dismiss();
+                            mConfirmDialog.dismiss();
                             // Runs after the dismiss, so the dialog is gone before the activity
                             // finishes and the login screen starts.
                             doSwitchLogout(fragment);
                         }
                     });
-            mLogoutDialog = alertBuilder.create();
-            mLogoutDialog.show();
+            mConfirmDialog = alertBuilder.create();
+            mConfirmDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,21 +78,21 @@ public class DialogUtil {
             alertBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mLogoutDialog.dismiss();
+                    mConfirmDialog.dismiss();
                 }
             });
             alertBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mLogoutDialog.dismiss();
+                    mConfirmDialog.dismiss();
                     // The progress dialog stays up after this; the caller must end it with
                     // stopProgressDialog once doQueryInfo completes.
                     startProgressDialog(fragment.getActivity());
                     fragment.doQueryInfo();
                 }
             });
-            mLogoutDialog = alertBuilder.create();
-            mLogoutDialog.show();
+            mConfirmDialog = alertBuilder.create();
+            mConfirmDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
