@@ -50,7 +50,7 @@ public class SLDApplication extends Application {
 	private final HashMap<String, SoftReference<Bitmap>> iconsCache = new HashMap<String, SoftReference<Bitmap>>();
 	private final HashMap<String, Integer> iconKeyValue = new HashMap<String, Integer>();
 	// 多媒体消息
-	public static HashMap<String, Document> rMediaMsgList = new HashMap<String, Document>();
+	public static HashMap<String, Document> sMediaMsgMap = new HashMap<String, Document>();
 	
 	@Override
 	public void onCreate() {
@@ -140,7 +140,7 @@ public class SLDApplication extends Application {
 					this.clientAuthInfo.release();
 					this.clientAuthInfo = null;
 				}
-				this.clientAuthInfo =(ClientAuthInfo) clientAuthInfo.clone();
+				this.clientAuthInfo = clientAuthInfo.clone();
 			} else {
 				this.clientAuthInfo = clientAuthInfo;
 			}
@@ -300,7 +300,7 @@ public class SLDApplication extends Application {
 	 */
 	public Document getMediaData(String key) {
 		if (key != null) {
-			return rMediaMsgList.get(key);
+			return sMediaMsgMap.get(key);
 		} else {
 			return null;
 		}
@@ -308,17 +308,17 @@ public class SLDApplication extends Application {
 
 	public void putMediaData(String key, Document obj) {
 		if (key != null && obj != null) {
-			rMediaMsgList.put(key, obj);
+			sMediaMsgMap.put(key, obj);
 		}
 	}
 
 	public void removeMediaData(String key) {
 		if (key != null) {
-			rMediaMsgList.remove(key);
+			sMediaMsgMap.remove(key);
 		}
 	}
 	
-	public HashMap<String, Document> getMediaMsgList() {
-		return rMediaMsgList;
+	public HashMap<String, Document> getMediaMsgMap() {
+		return sMediaMsgMap;
 	}
 }

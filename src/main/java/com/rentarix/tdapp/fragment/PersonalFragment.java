@@ -70,7 +70,7 @@ public class PersonalFragment extends SLDBaseFragment {
 		if ("com.brinofen.rentarix.action_intent_after_upload_img"
 				.equals(intent.getAction())) {
 			initData();
-			showWindowTextOnIcon();
+			showUserInfo();
 		}
 	}
 
@@ -123,7 +123,7 @@ public class PersonalFragment extends SLDBaseFragment {
 
 	private void showView() {
 		showEditInfo();
-		showWindowTextOnIcon();
+		showUserInfo();
 		enableEdit(false);
 	}
 
@@ -141,7 +141,7 @@ public class PersonalFragment extends SLDBaseFragment {
 	 * The ConsultInfo statics take precedence once VCARD is set; otherwise only the name, card
 	 * state, phone and photo come from mConsultInfo, and the other fields are left as they are.
 	 */
-	private void showWindowTextOnIcon() {
+	private void showUserInfo() {
 		if (!TextUtil.isEmpty(ConsultInfo.VCARD)) {
 			mPatientCard.setText(ConsultInfo.VCARD);
 			mNameEdit.setText(ConsultInfo.VNAME);
@@ -355,7 +355,7 @@ public class PersonalFragment extends SLDBaseFragment {
 	}
 
 	private void existCardResult(SLDResponse response) {
-		if (isSuccessButIsResult(response)) {
+		if (isSuccessWithResultZero(response)) {
 			patientCard = ConsultInfo.VCARD;
 			doSaveConsultInfoInfo();
 		}
@@ -365,7 +365,7 @@ public class PersonalFragment extends SLDBaseFragment {
 	 * True only when the call succeeded and its result equals "0"; only then is the ConsultInfo
 	 * copy saved.
 	 */
-	private boolean isSuccessButIsResult(SLDResponse response) {
+	private boolean isSuccessWithResultZero(SLDResponse response) {
 		return ErrorMsg.isSuccess(response)
 				&& ErrorMsg.isResultEqualsObject(response, "0");
 	}
@@ -404,7 +404,7 @@ public class PersonalFragment extends SLDBaseFragment {
 			// querying the hospital record by ID card.
 			if (!TextUtil.isEmpty(patientCard)) {
 				saveConsultInfoStaticProperty();
-				showWindowTextOnIcon();
+				showUserInfo();
 				doSaveInfo();
 			} else {
 				doQueryInfo();
@@ -447,11 +447,11 @@ public class PersonalFragment extends SLDBaseFragment {
 				|| isEmpty(getText(mAddressEdit));
 	}
 
-	private void enableEdit(boolean b) {
-		EditText[] tmp = { mNameEdit, mCardEdit, mSexEdit, mAgeEdit,
+	private void enableEdit(boolean enabled) {
+		EditText[] fields = { mNameEdit, mCardEdit, mSexEdit, mAgeEdit,
 				mNationEdit, mAddressEdit };
-		for (int i = 0; i < tmp.length; i++) {
-			tmp[i].setEnabled(b);
+		for (int i = 0; i < fields.length; i++) {
+			fields[i].setEnabled(enabled);
 		}
 	}
 

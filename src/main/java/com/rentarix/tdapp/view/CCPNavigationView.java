@@ -24,9 +24,9 @@ public class CCPNavigationView extends LinearLayout{
 	@SuppressWarnings("unused")
     private Context mContext;
 	/**
-	 * Holds the view id of the checked button, not its position; -1 means none is checked.
+	 * The view id of the checked button; NO_ID when none is checked.
 	 */
-	private int mCheckIndex = -1;
+	private int mCheckedId = NO_ID;
 	private CCPRadioButton.OnCCPRadioButtonListener mRadioButtonListener;
 	private CCPRadioButton mLastRadioButton;
 	private ViewGroup.OnHierarchyChangeListener mOnHierarchyChangeListener = new ViewGroup.OnHierarchyChangeListener() {
@@ -68,7 +68,7 @@ public class CCPNavigationView extends LinearLayout{
 		// defStyle is not passed to the superclass.
 		super(context, attrs);
 		mContext = context;
-		mCheckIndex = -1;
+		mCheckedId = NO_ID;
 		setBackgroundResource(R.drawable.tab_item_bg);
 		// Uses super so that the internal listener is installed directly rather than through any
 		// override.
@@ -90,15 +90,14 @@ public class CCPNavigationView extends LinearLayout{
 	}
 	
 	private void onChildViewSelect(int id) {
-		mCheckIndex = id;
+		mCheckedId = id;
 		if(mNavigationViewListener != null){
 			mNavigationViewListener.onChildViewChecked(this, id);
 		}
 	}
 
-	private void resetRadioButton(int index,boolean selected){
-		// index is looked up as a view id.
-		View v = findViewById(index);
+	private void resetRadioButton(int id,boolean selected){
+		View v = findViewById(id);
 		if(null != v && v instanceof CCPRadioButton){
 			((CCPRadioButton)v).setChecked(selected);
 		}
@@ -112,7 +111,7 @@ public class CCPNavigationView extends LinearLayout{
 	}
 	
 	public final int getCheckedRadioButtonId() {
-		return mCheckIndex;
+		return mCheckedId;
 	}
 
 	@Override
@@ -120,9 +119,9 @@ public class CCPNavigationView extends LinearLayout{
 		if(child instanceof CCPRadioButton){
 			CCPRadioButton rb = (CCPRadioButton) child;
 			if(rb.isChecked()) {
-				if (mCheckIndex != -1) {
+				if (mCheckedId != NO_ID) {
 					// unchecks the button checked before
-					resetRadioButton(mCheckIndex, false);
+					resetRadioButton(mCheckedId, false);
 				}
 				onChildViewSelect(rb.getId());
 				mLastRadioButton = rb;
@@ -134,11 +133,11 @@ public class CCPNavigationView extends LinearLayout{
 	@Override
 	protected void onFinishInflate(){
 		super.onFinishInflate();
-		if (mCheckIndex != -1) {
-			resetRadioButton(mCheckIndex,true);
+		if (mCheckedId != NO_ID) {
+			resetRadioButton(mCheckedId,true);
 			// After inflation the last checked child from XML is re-applied and reported once, so
 			// the listener sees the initial selection.
-			onChildViewSelect(mCheckIndex);
+			onChildViewSelect(mCheckedId);
 		}
 	}
 
@@ -154,7 +153,7 @@ public class CCPNavigationView extends LinearLayout{
 	
 	public interface OnCCPNavigationViewListener{
 		
-		public void onChildViewChecked(CCPNavigationView ccpNavigationView,int checkIndex);
+		public void onChildViewChecked(CCPNavigationView ccpNavigationView,int checkedId);
 	}
 
 	public interface OnCCPNavigationViewSizeChangeListener{

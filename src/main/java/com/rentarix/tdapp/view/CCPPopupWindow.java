@@ -181,19 +181,19 @@ public class CCPPopupWindow extends PopupWindow {
 			if (contentView instanceof CCPPopupViewContainer) {
 				contentView.setBackgroundDrawable(background);
 			} else {
-				boolean measureSpec = false;
+				boolean wrapContentHeight = false;
 				ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
 				// A WRAP_CONTENT height on the original content is kept inside the container; any
 				// other height fills it.
 				if (layoutParams != null && layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-					measureSpec = true;
+					wrapContentHeight = true;
 				}
 
 				CCPPopupViewContainer popupViewContainer =
 						new CCPPopupViewContainer(context);
 
 				ViewGroup.LayoutParams listParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-						(measureSpec ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
+						(wrapContentHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
 				popupViewContainer.setBackgroundDrawable(background);
 				popupViewContainer.addView(contentView, listParams);
 
@@ -224,13 +224,13 @@ public class CCPPopupWindow extends PopupWindow {
 		if (contentView == null) {
 			super.setContentView(popupViewContainer);
 		} else {
-			boolean measureSpec = false;
+			boolean wrapContentHeight = false;
 			ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
 			if (layoutParams != null && layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-				measureSpec = true;
+				wrapContentHeight = true;
 			}
 			ViewGroup.LayoutParams listParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					(measureSpec ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
+					(wrapContentHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
 			popupViewContainer.addView(contentView, listParams);
 
 			super.setContentView(popupViewContainer);

@@ -81,8 +81,8 @@ public class CCPRadioButton extends Button implements Checkable{
 	private void setTextColorSize(){
 		// Adds 2dp, converted to pixels, on top of the text_size_14 dimension, which is already in
 		// pixels.
-		int en = DensityUtil.dip2px(getContext(), 2.0f);
-		setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.text_size_14) + en);
+		int extraPx = DensityUtil.dip2px(getContext(), 2.0f);
+		setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimensionPixelSize(R.dimen.text_size_14) + extraPx);
 		setTextColor(getResources().getColor(R.color.launcher_tab_text_color));
 		setGravity(Gravity.CENTER);
 	}

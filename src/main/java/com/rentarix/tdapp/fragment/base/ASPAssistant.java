@@ -56,12 +56,12 @@ public class ASPAssistant{
 	 * Each id in idarr becomes one page and one dot; calling again clears the previous dots first.
 	 */
 	public void start(int[] idarr){
-		List<Integer> l = new ArrayList<Integer>();
+		List<Integer> imageIds = new ArrayList<Integer>();
 		mLen = idarr.length;
 		for(int i = 0;i<mLen;i++){
-			l.add(idarr[i]);
+			imageIds.add(idarr[i]);
 		}
-		mVp.setImageResId(l);
+		mVp.setImageResId(imageIds);
 		mVp.setOnItemViewClick(new AutoSViewPager.OnItemViewEvent() {
 			@Override
 			public void onItemViewClick(int item) {
@@ -108,9 +108,9 @@ public class ASPAssistant{
 		for(int i = 0;i <mLen ; i ++){
 			
 			mDots[i] = new ImageView(context);
-			int dp = 5;
+			int margin = 5;
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.setMargins(dp, dp, dp, dp);
+			lp.setMargins(margin, margin, margin, margin);
 			mDots[i].setLayoutParams(lp);
 			if(i == 0){
 				mDots[i].setBackgroundResource(R.drawable.page_indicator_focused);

@@ -61,7 +61,7 @@ public class HomePageFragment extends SLDBaseFragment {
 		}
 		doRequestDatas();
 	}
-	public void demo(){
+	public void startRefreshing(){
 		mPullRefreshScrollView.setRefreshing();
 	}
 	private void doRequestDatas() {

@@ -159,7 +159,7 @@ public class HomePageFragment1 extends SLDBaseFragment {
 	 * always editable.
 	 */
 	private void initData() {
-		List<UrlViewInfo> tmp = new ArrayList<UrlViewInfo>();
+		List<UrlViewInfo> entries = new ArrayList<UrlViewInfo>();
 		UrlViewInfo info = new UrlViewInfo();
 		info.setIcon(R.drawable.zndz);
 		info.setTxt("智能导诊");
@@ -171,7 +171,7 @@ public class HomePageFragment1 extends SLDBaseFragment {
 				SCIntent.startActivity(SLDApplication.getInstance().getApplicationContext(), ZndzUI.class);
 			}
 		});
-		tmp.add(info);
+		entries.add(info);
 
 		UrlViewInfo info1 = new UrlViewInfo();
 		info1.setIcon(R.drawable.lyjt);
@@ -189,7 +189,7 @@ public class HomePageFragment1 extends SLDBaseFragment {
 				}
 			}
 		});
-		tmp.add(info1);
+		entries.add(info1);
 
 		UrlViewInfo info2 = new UrlViewInfo();
 		info2.setIcon(R.drawable.yndh);
@@ -207,7 +207,7 @@ public class HomePageFragment1 extends SLDBaseFragment {
 				}
 			}
 		});
-		tmp.add(info2);
+		entries.add(info2);
 
 		UrlViewInfo info3 = new UrlViewInfo();
 		info3.setIcon(R.drawable.yyjs);
@@ -225,7 +225,7 @@ public class HomePageFragment1 extends SLDBaseFragment {
 				}
 			}
 		});
-		tmp.add(info3);
+		entries.add(info3);
 
 		UrlViewInfo info4 = new UrlViewInfo();
 		info4.setIcon(R.drawable.wdyy);
@@ -244,7 +244,7 @@ public class HomePageFragment1 extends SLDBaseFragment {
 
 			}
 		});
-		tmp.add(info4);
+		entries.add(info4);
 
 		UrlViewInfo info5 = new UrlViewInfo();
 		info5.setIcon(R.drawable.fyjn);
@@ -260,7 +260,7 @@ public class HomePageFragment1 extends SLDBaseFragment {
 				}
 			}
 		});
-		tmp.add(info5);
+		entries.add(info5);
 
 		UrlViewInfo info6 = new UrlViewInfo();
 		info6.setIcon(R.drawable.fycx);
@@ -279,7 +279,7 @@ public class HomePageFragment1 extends SLDBaseFragment {
 
 			}
 		});
-		tmp.add(info6);
+		entries.add(info6);
 
 		UrlViewInfo info7 = new UrlViewInfo();
 		info7.setIcon(R.drawable.fwpj);
@@ -295,9 +295,9 @@ public class HomePageFragment1 extends SLDBaseFragment {
 				}
 			}
 		});
-		tmp.add(info7);
+		entries.add(info7);
 		// Replaces the previous entries rather than appending to them.
-		mNavContentAssistant.setDatas(tmp, false);
+		mNavContentAssistant.setDatas(entries, false);
 	}
 
 	@Override
@@ -331,8 +331,8 @@ public class HomePageFragment1 extends SLDBaseFragment {
 				if (site == null) {
 					try {
 						Gson g = new Gson();
-						String json1 = SQLManager.getInstance().querySite();
-						site = g.fromJson(json1, Site.class);
+						String storedJson = SQLManager.getInstance().querySite();
+						site = g.fromJson(storedJson, Site.class);
 						HomePageFragment1.mSite = site;
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -3,6 +3,7 @@ package com.rentarix.tdapp.ui.bars;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,10 +62,10 @@ public class BarHome extends AbsBarUtil {
 					Drawable d = mContent.getBackground();
 					Bitmap bmp = ImageUtil.drawable2Bitmap(d);
 					int bmpW = bmp.getWidth();
-					int oarrowx = getX(bmp);
+					int arrowLeftX = getArrowLeftX(bmp);
 					// Example: a 200 px background with the arrow starting at 170 gives delta 30;
 					// content 300 px wide puts the arrow at x 270.
-					int delta = bmpW - oarrowx;
+					int delta = bmpW - arrowLeftX;
 					mArrowSelfLeftX = mContentWidth - delta;
 					// mDialog is created in the icon's layout listener, so this relies on that
 					// listener having run first.
@@ -82,9 +83,9 @@ public class BarHome extends AbsBarUtil {
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
 					int oldTop, int oldRight, int oldBottom) {
-				int width = mIv.getMeasuredWidth() / 2;
+				int halfWidth = mIv.getMeasuredWidth() / 2;
 				
-				mIvCenterX = mIv.getLeft() + width;
+				mIvCenterX = mIv.getLeft() + halfWidth;
 				
 				mBarHeight = getBarView().getMeasuredHeight();
 				
@@ -171,12 +172,12 @@ public class BarHome extends AbsBarUtil {
 	private FlinkUrl mFlinkUrl;
 	
 	// first non-transparent pixel in row 1 of the popup background, i.e. the arrow's left edge
-	private int getX(Bitmap bmp) {
+	private int getArrowLeftX(Bitmap bmp) {
 		int pos = 0;
 		int len = bmp.getWidth();
 		for (int i = 0; i < len; i++) {
 			int color = bmp.getPixel(i, 1);
-			if (0 != color) {
+			if (Color.TRANSPARENT != color) {
 				pos = i;
 				break;
 			}

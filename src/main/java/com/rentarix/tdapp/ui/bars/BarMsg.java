@@ -22,7 +22,7 @@ public class BarMsg extends AbsBarUtil {
 	/**
 	 * Sets both icons to their unselected images and hides the scan button.
 	 */
-	public void selectBg() {
+	public void unselectAll() {
 		mIvMsg.setBackgroundResource(R.drawable.homebar_msg_uns);
 		mIvAttention.setBackgroundResource(R.drawable.homebar_attention_uns);
 		mIvQrScan.setVisibility(View.GONE);

@@ -88,7 +88,7 @@ public abstract class SLDBaseActivity extends FragmentActivity implements SLDUIC
 					ViewGroup.LayoutParams.MATCH_PARENT));
 			mBarView = v;
 		}
-		if (Build.VERSION.SDK_INT >= 21 && v.getParent() instanceof Toolbar) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && v.getParent() instanceof Toolbar) {
 			((Toolbar) v.getParent()).setContentInsetsAbsolute(0, 0);
 		}
 		bar.show();
@@ -154,7 +154,7 @@ public abstract class SLDBaseActivity extends FragmentActivity implements SLDUIC
 		if (mReceiver == null) {
 			mReceiver = new InternalReceiver();
 		}
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, filter);

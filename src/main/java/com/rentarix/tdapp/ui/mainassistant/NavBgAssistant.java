@@ -40,11 +40,11 @@ public class NavBgAssistant {
      * so the swap takes 500 ms in all.
      */
     private void change(final int resId){
-        final ObjectAnimator anim = ObjectAnimator.ofFloat(mBg, "alpha", 1, 0);
-        anim.setDuration(250);
-        final ObjectAnimator anim1 = ObjectAnimator.ofFloat(mBg, "alpha", 0, 1);
-        anim1.setDuration(250);
-        anim.addListener(new Animator.AnimatorListener() {
+        final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mBg, "alpha", 1, 0);
+        fadeOut.setDuration(250);
+        final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mBg, "alpha", 0, 1);
+        fadeIn.setDuration(250);
+        fadeOut.addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -61,7 +61,7 @@ public class NavBgAssistant {
                 // The swap waits for the fade-out to end so the new image never shows at full
                 // alpha mid-fade.
                 mBg.setBackgroundResource(resId);
-                anim1.start();
+                fadeIn.start();
             }
 
             @Override
@@ -69,6 +69,6 @@ public class NavBgAssistant {
 
             }
         });
-        anim.start();
+        fadeOut.start();
     }
 }

@@ -55,15 +55,15 @@ public class NavCarAssistant {
         // Moving left drives off the right edge of the screen and re-enters from the left, so the
         // car always travels rightwards.
         if (mCurX > toX) {// 向左转
-            ObjectAnimator tmp = ObjectAnimator.ofFloat(mCar, "translationX", mCurX, DensityUtil.getScreenWidth());
+            ObjectAnimator driveOffRight = ObjectAnimator.ofFloat(mCar, "translationX", mCurX, DensityUtil.getScreenWidth());
             // Starts just past the left edge (-mLeft - mCarWidth) so the car is fully hidden when
             // it reappears.
-            ObjectAnimator tmp1 = ObjectAnimator.ofFloat(mCar, "translationX", -mLeft - mCarWidth, toX);
+            ObjectAnimator reenterFromLeft = ObjectAnimator.ofFloat(mCar, "translationX", -mLeft - mCarWidth, toX);
             AnimatorSet as = new AnimatorSet();
             // The set duration applies to each child, so the wrap-around takes about 1000 ms in
             // total.
             as.setDuration(500);
-            as.play(tmp).before(tmp1);
+            as.play(driveOffRight).before(reenterFromLeft);
             as.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -113,7 +113,7 @@ public class NavContentAssistant {
      * 0, give a single row, which pads itself with blanks.
      */
     private List<NavContentViewRow> getRows() {
-        List<NavContentViewRow> tmp = new ArrayList<NavContentViewRow>();
+        List<NavContentViewRow> rows = new ArrayList<NavContentViewRow>();
         int dataLen = mDatas.size();
         if (dataLen >= 4) {
             for (int i = 0; i < dataLen; i += 4) {
@@ -122,21 +122,21 @@ public class NavContentAssistant {
                 }
                 NavContentViewRow row = new NavContentViewRow(mNavContent.getContext());
                 row.setData(mDatas.subList(i, i + 4));
-                tmp.add(row);
+                rows.add(row);
             }
             // The last partial row holds the remainder, e.g. 10 % 4 = 2 gives items 8 and 9.
             if (dataLen % 4 != 0) {
                 NavContentViewRow row = new NavContentViewRow(mNavContent.getContext());
                 row.setData(mDatas.subList(dataLen - dataLen % 4, dataLen));
-                tmp.add(row);
+                rows.add(row);
             }
-            return tmp;
+            return rows;
         }
         int len = dataLen % 4;
         NavContentViewRow row = new NavContentViewRow(mNavContent.getContext());
         row.setData(mDatas.subList(0, len));
-        tmp.add(row);
-        return tmp;
+        rows.add(row);
+        return rows;
     }
 
     public interface NavContentDataAdapter {

@@ -44,10 +44,10 @@ public class NavLineAssistant {
         // Moving left wraps the line off the right edge and back in from -mWidth, the same as the
         // car.
         if (mCurX > toX) {
-            ObjectAnimator tmp = ObjectAnimator.ofFloat(mLine, "translationX", mCurX, DensityUtil.getScreenWidth()).setDuration(500);
-            ObjectAnimator tmp1 = ObjectAnimator.ofFloat(mLine, "translationX", -mWidth, toX).setDuration(500);
+            ObjectAnimator slideOffRight = ObjectAnimator.ofFloat(mLine, "translationX", mCurX, DensityUtil.getScreenWidth()).setDuration(500);
+            ObjectAnimator reenterFromLeft = ObjectAnimator.ofFloat(mLine, "translationX", -mWidth, toX).setDuration(500);
             AnimatorSet as = new AnimatorSet();
-            as.play(tmp).before(tmp1);
+            as.play(slideOffRight).before(reenterFromLeft);
             as.start();
             mCurX = 0;
             mCurX += toX;

@@ -72,7 +72,7 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
         mOne.setNavContentDataAdapter(new NavContentAssistant.NavContentDataAdapter() {
             @Override
             public List<UrlViewInfo> getDatas() {
-                List<UrlViewInfo> tmp = new ArrayList<UrlViewInfo>();
+                List<UrlViewInfo> entries = new ArrayList<UrlViewInfo>();
                 UrlViewInfo info = new UrlViewInfo();
                 info.setIcon(R.drawable.ynjs);
                 info.setTxt("医院简介");
@@ -91,7 +91,7 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         }
                     }
                 });
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.yygh);
@@ -108,7 +108,7 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         }
                     }
                 });
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.zndz);
@@ -122,7 +122,7 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         SCIntent.startActivity(SLDApplication.getInstance().getApplicationContext(),ZndzUI.class);
                     }
                 });
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.yndh);
@@ -139,7 +139,7 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         }
                     }
                 });
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.zjyy);
@@ -156,7 +156,7 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         }
                     }
                 });
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.lyjt);
@@ -173,15 +173,15 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         }
                     }
                 });
-                tmp.add(info);
+                entries.add(info);
                 
-                return tmp;
+                return entries;
             }
         });
         mTwo.setNavContentDataAdapter(new NavContentAssistant.NavContentDataAdapter() {
             @Override
             public List<UrlViewInfo> getDatas() {
-                List<UrlViewInfo> tmp = new ArrayList<UrlViewInfo>();
+                List<UrlViewInfo> entries = new ArrayList<UrlViewInfo>();
                 UrlViewInfo info = new UrlViewInfo();
                 info.setIcon(R.drawable.xxcx);
                 info.setTxt("信息查询");
@@ -197,7 +197,7 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         }
                     }
                 });
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.bgdcx);
@@ -214,40 +214,40 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         }
                     }
                 });
-                tmp.add(info);
+                entries.add(info);
                 
                 // The entries from here to the end of this list never get an enabled flag or a
                 // click listener.
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.yytx);
                 info.setTxt("用药提醒");
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.cyxj);
                 info.setTxt("出院小结");
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.yzdc);
                 info.setTxt("订餐");
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.yyjs);
                 info.setTxt("预约结算");
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.ryxz);
                 info.setTxt("入院须知");
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.yhhd);
                 info.setTxt("优惠活动");
-                tmp.add(info);
-                return tmp;
+                entries.add(info);
+                return entries;
             }
             
             
@@ -255,7 +255,7 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
         mThree.setNavContentDataAdapter(new NavContentAssistant.NavContentDataAdapter() {
             @Override
             public List<UrlViewInfo> getDatas() {
-                List<UrlViewInfo> tmp = new ArrayList<UrlViewInfo>();
+                List<UrlViewInfo> entries = new ArrayList<UrlViewInfo>();
                 UrlViewInfo info = new UrlViewInfo();
                 info.setIcon(R.drawable.fwpj);
                 info.setTxt("服务评价");
@@ -271,7 +271,7 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         }
                     }
                 });
-                tmp.add(info);
+                entries.add(info);
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.cyxj);
                 info.setTxt("随访");
@@ -287,7 +287,7 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         }
                     }
                 });
-                tmp.add(info);
+                entries.add(info);
                 
                 info = new UrlViewInfo();
                 info.setIcon(R.drawable.ydcf);
@@ -307,9 +307,9 @@ public class NavViewAssistant implements NavTvAssistant.OnNavTvClickListener,
                         }
                     });
                 }
-                tmp.add(info);
+                entries.add(info);
                 
-                return tmp;
+                return entries;
             }
             
         });

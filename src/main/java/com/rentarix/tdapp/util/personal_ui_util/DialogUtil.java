@@ -162,8 +162,8 @@ public class DialogUtil {
         // either exactly 15 digits or 17 digits plus a digit, X or x. For example,
         // "11010519491231002X" passes and a 16-digit string fails. Check digits and dates are not
         // checked.
-        String exp1 = "^\\d{15}|^\\d{17}([0-9]|X|x)$";
-        if (isCorrect(exp1, idCardNum)) {
+        String idCardRegex = "^\\d{15}|^\\d{17}([0-9]|X|x)$";
+        if (isCorrect(idCardRegex, idCardNum)) {
             return true;
         }
         return false;

@@ -51,27 +51,27 @@ public class WheelMainUtil {
     @SuppressLint("InflateParams")
     public void onTime() {
         // Inflated with no parent because AlertDialog.setView attaches it.
-        View timepickerviews = LayoutInflater.from(mUI).inflate(R.layout.timepicker, null);
-        ScreenInfo screenInfos = new ScreenInfo(mUI);
-        wheelMain = new WheelMain(timepickerviews);
-        wheelMain.screenheight = screenInfos.getHeight();
-        Calendar calendars = Calendar.getInstance();
+        View timePickerView = LayoutInflater.from(mUI).inflate(R.layout.timepicker, null);
+        ScreenInfo screenInfo = new ScreenInfo(mUI);
+        wheelMain = new WheelMain(timePickerView);
+        wheelMain.screenheight = screenInfo.getHeight();
+        Calendar calendar = Calendar.getInstance();
         // Text that is not a yyyy-MM-dd date, empty text included, leaves the calendar at today,
         // so the wheel opens on the current date.
         if (JudgeDate.isDate(getText(), "yyyy-MM-dd")) {
             try {
-                calendars.setTime(dateFormat.parse(getText()));
+                calendar.setTime(dateFormat.parse(getText()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        int years = calendars.get(Calendar.YEAR);
+        int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so January is passed as 0; initDateTimePicker receives
         // that raw value.
-        int months = calendars.get(Calendar.MONTH);
-        int days = calendars.get(Calendar.DAY_OF_MONTH);
-        wheelMain.initDateTimePicker(years, months, days);
-        new AlertDialog.Builder(mUI).setTitle(R.string.selection_time).setView(timepickerviews)
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        wheelMain.initDateTimePicker(year, month, day);
+        new AlertDialog.Builder(mUI).setTitle(R.string.selection_time).setView(timePickerView)
                 .setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
