@@ -106,21 +106,21 @@ public class ConsultImageUtil {
 	 * Downloads the picture with that id on a worker thread and calls back there (callers go back
 	 * to the main thread themselves); img is null when there is none or it failed.
 	 */
-	public static void downLoad(final String uri, final IImageDown callback) {
+	public static void downLoad(final String imgId, final IImageDown callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap img = null;
-				if (!TextUtils.isEmpty(uri)) {
+				if (!TextUtils.isEmpty(imgId)) {
 					try {
-						HttpURLConnection conn = (HttpURLConnection) new URL(server() + DOWNLOAD + uri).openConnection();
+						HttpURLConnection conn = (HttpURLConnection) new URL(server() + DOWNLOAD + imgId).openConnection();
 						byte[] data = ProtocolUtil.read(conn);
 						img = BitmapFactory.decodeByteArray(data, 0, data.length);
 					} catch (Exception e) {
-						LogUtil.e("download image " + uri + ": " + e);
+						LogUtil.e("download image " + imgId + ": " + e);
 					}
 				}
-				callback.onDownload(uri, img);
+				callback.onDownload(imgId, img);
 			}
 		}).start();
 	}

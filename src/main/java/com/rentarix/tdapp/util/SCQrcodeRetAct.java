@@ -43,8 +43,8 @@ public class SCQrcodeRetAct {
 		if (requestCode != REQUEST_SCAN || resultCode != Activity.RESULT_OK || data == null) {
 			return;
 		}
-		String voipId = data.getStringExtra("SCAN_RESULT");
-		if (TextUtils.isEmpty(voipId)) {
+		String scanResult = data.getStringExtra("SCAN_RESULT");
+		if (TextUtils.isEmpty(scanResult)) {
 			showNotFound();
 			return;
 		}
@@ -65,7 +65,7 @@ public class SCQrcodeRetAct {
 			public void onException(String e) {
 				ToastUtil.showMessage(e);
 			}
-		}, voipId.substring(voipId.lastIndexOf('=') + 1).trim());
+		}, scanResult.substring(scanResult.lastIndexOf('=') + 1).trim());
 	}
 
 	private void showNotFound() {

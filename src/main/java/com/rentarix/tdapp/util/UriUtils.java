@@ -40,15 +40,15 @@ public class UriUtils {
 	 */
 	public static void openUrl(Context context, String url, String name, boolean isAuth, boolean isToken) {
 		if(TextUtil.isEmpty(url)) return;
-		Intent action = new Intent(Intent.ACTION_VIEW);
-		action.setData(Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
 		if(isAuth) {
-			action.putExtra("isAuth", "1");
+			intent.putExtra("isAuth", "1");
 		}
 		if(isToken) {
-			action.putExtra("isToken", "1");
+			intent.putExtra("isToken", "1");
 		}
-		context.startActivity(action);
+		context.startActivity(intent);
 	}
 	
 	public static void openUrl(Context context, JSONObject json) {

@@ -24,7 +24,7 @@ public class RLVoiceHelper implements DeviceListener {
 
 	private static RLVoiceHelper mInstance;
 	/** device made by the last registerCCP */
-	private Device mLogin;
+	private Device mLoginDevice;
 	/** logged-in device */
 	private Device mDevice;
 
@@ -46,12 +46,12 @@ public class RLVoiceHelper implements DeviceListener {
 	/** Logs in with the VoIP account of the current ClientAuthInfo; INTENT_CONNECT_CCP follows. */
 	public void registerCCP() {
 		ClientAuthInfo info = SLDApplication.getInstance().getClientAuthInfo();
-		if (mLogin != null) {
-			mLogin.release();
+		if (mLoginDevice != null) {
+			mLoginDevice.release();
 		}
 		mDevice = null;
 		LogUtil.d("[RLVoiceHelper] register voip " + info.getVoipId());
-		mLogin = CCPCall.createDevice(this, info.getVoipId(), info.getVoipPwd());
+		mLoginDevice = CCPCall.createDevice(this, info.getVoipId(), info.getVoipPwd());
 	}
 
 	public boolean isOnline() {
@@ -74,7 +74,7 @@ public class RLVoiceHelper implements DeviceListener {
 
 	@Override
 	public void onConnected() {
-		mDevice = mLogin;
+		mDevice = mLoginDevice;
 		LogUtil.d("[RLVoiceHelper] connected");
 		SLDApplication.getInstance().sendBroadcast(SLDIntent.INTENT_CONNECT_CCP);
 	}
