@@ -208,8 +208,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
             tv_id_nation.setText(ConsultInfo.VNATION);
             tv_id_address.setText(ConsultInfo.VADDRESS);
             if (!TextUtils.isEmpty(phone) && phone.length() >= 11) {
-                String tmp = new StringBuilder(phone.substring(0, 3)).append("****").append(phone.substring(7, phone.length())).toString();
-                tv_phone.setText(tmp);
+                tv_phone.setText(new StringBuilder(phone.substring(0, 3)).append("****").append(phone.substring(7, phone.length())).toString());
             } else {
                 tv_phone.setText(phone);
             }
@@ -225,8 +224,7 @@ public class PersonalUI extends SLDBaseActivity implements View.OnClickListener 
                     tv_patient_card.setTextColor(getResources().getColor(R.color.color_8d8f91));
                 }
                 if (!TextUtils.isEmpty(phone) && phone.length() >= 11) {
-                    String tmp = new StringBuilder(phone.substring(0, 3)).append("****").append(phone.substring(7, phone.length())).toString();
-                    tv_phone.setText(tmp);
+                    tv_phone.setText(new StringBuilder(phone.substring(0, 3)).append("****").append(phone.substring(7, phone.length())).toString());
                 } else {
                     tv_phone.setText(phone);
                 }
