@@ -41,7 +41,7 @@ public abstract class ServerTestBase {
 
 	@After
 	public void stopServer() {
-		// the home page's banner timer would go on posting into the next test
+		// the home page's banner and the code countdown would go on posting into the next test
 		for (ActivityController<? extends Activity> c : sMains) {
 			c.destroy();
 		}

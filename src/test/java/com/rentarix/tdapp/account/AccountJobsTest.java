@@ -50,7 +50,7 @@ public class AccountJobsTest extends ServerTestBase {
 	}
 
 	static Activity open(Intent intent) throws Exception {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		return destroyedAfter(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
 	}
 
 	/** drops the activities started so far */

@@ -44,7 +44,7 @@ public class AccountRulesTest extends ServerTestBase {
 	private SetPasswordUI codeScreen(String mobile) {
 		Intent i = new Intent().putExtra("bindmcontact_mobile", "+86 " + mobile).putExtra("bindmcontact_shortmobile", mobile)
 				.putExtra("kintent_password", "abcd");
-		SetPasswordUI ui = Robolectric.buildActivity(SetPasswordUI.class, i).setup().get();
+		SetPasswordUI ui = destroyedAfter(Robolectric.buildActivity(SetPasswordUI.class, i).setup());
 		toast("已发送验证码");
 		return ui;
 	}
@@ -146,7 +146,7 @@ public class AccountRulesTest extends ServerTestBase {
 
 	@Test
 	public void smsCodeForAPasswordChangeOpensThePasswordScreen() {
-		SetPasswordUI ui = Robolectric.buildActivity(SetPasswordUI.class, changeNumber("13800000002")).setup().get();
+		SetPasswordUI ui = destroyedAfter(Robolectric.buildActivity(SetPasswordUI.class, changeNumber("13800000002")).setup());
 		toast("已发送验证码");
 		ui.onAuthCode(mServer.lastCode("13800000002"));
 		assertEquals(SetPassWordTwoUI.class.getName(), nextStarted().getComponent().getClassName());
