@@ -31,7 +31,7 @@ import server.IcallServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 	protected IcallServer mServer;
-	private static final List<ActivityController<? extends Activity>> sMains = new ArrayList<>();
+	private static final List<ActivityController<? extends Activity>> sOpened = new ArrayList<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -42,10 +42,10 @@ public abstract class ServerTestBase {
 	@After
 	public void stopServer() {
 		// the home page's banner and the code countdown would go on posting into the next test
-		for (ActivityController<? extends Activity> c : sMains) {
+		for (ActivityController<? extends Activity> c : sOpened) {
 			c.destroy();
 		}
-		sMains.clear();
+		sOpened.clear();
 		mServer.stop();
 	}
 
@@ -79,8 +79,13 @@ public abstract class ServerTestBase {
 
 	/** The activity, destroyed when the test ends so that its timers stop. */
 	protected static <T extends Activity> T destroyedAfter(ActivityController<T> c) {
-		sMains.add(c);
+		sOpened.add(c);
 		return c.get();
+	}
+
+	/** Opens the screen that the intent names, destroyed when the test ends. */
+	protected static Activity open(Intent intent) throws Exception {
+		return destroyedAfter(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
 	}
 
 	/** The live java.util.Timer threads. */
@@ -103,7 +108,7 @@ public abstract class ServerTestBase {
 		ui.findViewById(R.id.btnLogin).performClick();
 		Intent[] next = new Intent[1];
 		settle(() -> (next[0] = nextStarted()) != null);
-		Activity main = destroyedAfter(Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup());
+		Activity main = open(next[0]);
 		settle(() -> SQLManager.getInstance().queryConsultUserInfo() != null && SQLManager.getInstance().querySite() != null);
 		return main;
 	}

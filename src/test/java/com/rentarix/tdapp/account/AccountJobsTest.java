@@ -49,10 +49,6 @@ public class AccountJobsTest extends ServerTestBase {
 		return next[0];
 	}
 
-	static Activity open(Intent intent) throws Exception {
-		return destroyedAfter(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
-	}
-
 	/** drops the activities started so far */
 	static void drain() {
 		settle();
